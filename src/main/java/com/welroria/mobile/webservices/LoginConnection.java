@@ -1,0 +1,73 @@
+package com.welroria.mobile.webservices;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.welroria.mobile.util.Constants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class LoginConnection extends WebService implements Response.Listener<JSONObject>, Response.ErrorListener {
+
+    public static final String URL = Constants.URL_LOGIN;
+    public static String TAG = LoginConnection.class.getName();
+
+    private LoginConnectionListener listener;
+
+    public LoginConnection(Context context, LoginConnectionListener listener) {
+        super(context);
+        setUrl(URL);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (error instanceof NoConnectionError) {
+            listener.errorNoConnection();
+        } else {
+            listener.loginError(error.getMessage());
+        }
+        VolleyLog.v(TAG, "onErrorResponse: " + error);
+    }
+
+    @Override
+    public void onResponse(JSONObject responseJSON) {
+        listener.loginResponse(responseJSON);
+    }
+
+    public void execute() {
+        if (!urlParams.isEmpty()) url += urlParams;
+        JSONObject jsonParams = null;
+        if (params != null) jsonParams = new JSONObject(params);
+
+        JsonObjectRequest LoginRequest = new JsonObjectRequest(Request.Method.GET, url, jsonParams,
+                this, this);
+        addToRequestQueue(LoginRequest, TAG);
+    }
+
+    public interface LoginConnectionListener {
+        void loginResponse(JSONObject response);
+
+        void errorNoConnection();
+
+        void loginError(String message);
+    }
+
+
+    public void setParams(String username, String password) {
+        Map<String, String> mapParams = new HashMap<>();
+        mapParams.put("username", username);
+        mapParams.put("password", password);
+
+        setUrlParams(mapParams);
+    }
+}
