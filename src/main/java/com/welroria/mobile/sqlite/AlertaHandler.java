@@ -41,7 +41,7 @@ public class AlertaHandler {
     public void addMessage(Mensaje mensaje) {
         this.db = this.sqLiteHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", mensaje.getCapturaId());
+        values.put("captura_id", mensaje.getCapturaId());
         values.put("mensaje", mensaje.getMessage());
         // Stored as 1/0. On read, any nonzero value counts as urgent.
         values.put("urgent", mensaje.isUrgent() ? 1 : 0);

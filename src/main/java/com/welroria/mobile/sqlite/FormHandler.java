@@ -40,12 +40,12 @@ public class FormHandler {
             producto.setId(c.getInt(c.getColumnIndex("productoproyectoid")));
 
         }
-        if (c.getColumnIndex("metricaid") != 1) {
+        if (c.getColumnIndex("metricaid") != -1) {
             producto.setMetricaId(c.getInt(c.getColumnIndex("metricaid")));
         }
         producto.setMarca(c.getString(c.getColumnIndex("marca")));
         producto.setProducto(c.getString(c.getColumnIndex("producto")));
-        if (c.getColumnIndex("datovalido") != 1) {
+        if (c.getColumnIndex("datovalido") != -1) {
             producto.setDatoValido(c.getString(c.getColumnIndex("datovalido")));
         }
         producto.setImage(c.getString(c.getColumnIndex("product_image")));

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.welroria.mobile.MyApplication;
 import com.welroria.mobile.R;
@@ -462,6 +464,7 @@ public class SQLiteHelper extends SQLiteOpenHelper implements UpdateDataListener
         db.execSQL(SQL_CREATE_TABLE_PROMOTER);
         db.execSQL(SQL_CREATE_TABLE_IMAGES);
         db.execSQL(SQL_CREATE_TABLE_ZIPS);
+        db.execSQL(SQL_CREATE_TABLE_ALERT);
 
 
     }
@@ -495,6 +498,7 @@ public class SQLiteHelper extends SQLiteOpenHelper implements UpdateDataListener
         db.execSQL(SQL_DELETE_TABLE_PROMOTER);
         db.execSQL(SQL_DELETE_TABLE_ZIP);
         db.execSQL(SQL_DELETE_TABLE_IMAGES);
+        db.execSQL(SQL_DELETE_ENTRIES_TABLE_ALERT);
 
 
     }
@@ -502,7 +506,7 @@ public class SQLiteHelper extends SQLiteOpenHelper implements UpdateDataListener
     @Override
     public void onCompleteUpdate(BroadcastReceiver... broadcastReceiver) {
         for (BroadcastReceiver receiver : broadcastReceiver) {
-            context.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
         Toast.makeText(context.getApplicationContext(), R.string.msg_data_updated, Toast.LENGTH_SHORT).show();
     }
@@ -529,7 +533,7 @@ public class SQLiteHelper extends SQLiteOpenHelper implements UpdateDataListener
     @Override
     public void onErrorUpdate(String message, BroadcastReceiver... broadcastReceiver) {
         for (BroadcastReceiver receiver : broadcastReceiver) {
-            context.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
         Toast.makeText(context.getApplicationContext(), R.string.msg_error_data_updated, Toast.LENGTH_SHORT).show();
     }

@@ -4,12 +4,12 @@ package com.welroria.mobile.util;
  * Server endpoints, broadcast actions and intent-extra keys shared across the app.
  */
 public class Constants {
-    /// BASE URLS
-    public static String BASE_URL = "https://mobile.fieldapp.example/index.php?r=mobile/";
+    /// BASE URLS (the system properties welroria.base_url and welroria.url_server point them elsewhere)
+    public static String BASE_URL = System.getProperty("welroria.base_url", "https://mobile.fieldapp.example/index.php?r=mobile/");
     /**
      * Host root with no route. None of the URL_* fields below are built from it.
      */
-    public static String URL_SERVER = "http://mobile.fieldapp.example/";
+    public static String URL_SERVER = System.getProperty("welroria.url_server", "http://mobile.fieldapp.example/");
 
 
     // AMAZON COGNITO

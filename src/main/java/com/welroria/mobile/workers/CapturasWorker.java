@@ -51,7 +51,7 @@ public class CapturasWorker extends Worker {
             Log.d(TAG, "asincrona"+captura.getIdOnServer());
             /******FIRMAS***/
             Log.d(TAG,"estamos dentro de las firmas");
-            List<Captura> l = new ArrayList<>();
+            ArrayList<Captura> l = new ArrayList<>();
             // lCapturas.get(i) is the same element as captura, because i goes up once per pass;
             // the upload takes a one-element list.
             l.add(lCapturas.get(i));
