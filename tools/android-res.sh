@@ -21,6 +21,9 @@ for aar in $T/aars/*.aar; do
         [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec perl -pi -e 's/<id name="([^"]+)"\s*\/>/<item type="id" name="$1"\/>/g' {} +
         touch "$T/classes/.aar-$n"
     fi
+    # the old support library is there for Glide 3's class references only; its resources clash
+    # with androidx's and nothing shows them
+    case $n in com.android.support.*|android.arch.*) continue ;; esac
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
     if [ -s "$d/R.txt" ]; then
         pkgs+=("$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' "$d/AndroidManifest.xml")")

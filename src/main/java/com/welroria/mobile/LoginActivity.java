@@ -32,6 +32,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.welroria.mobile.action.SyncData;
+import com.welroria.mobile.fragments.MessageDialogFragment;
 import com.welroria.mobile.tasks.SyncDataTask;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.util.ViewValidation;
@@ -88,7 +89,7 @@ public class LoginActivity extends AppCompatActivity
    */
   private BroadcastReceiver handlerErrorSync = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
-      SimpleMessageDialogFragment dialog = new SimpleMessageDialogFragment();
+      MessageDialogFragment dialog = new MessageDialogFragment();
       dialog.setMessage(getString(R.string.msg_error_connection));
       try {
         dialog.show(getFragmentManager(), "dialog");
@@ -263,9 +264,9 @@ public class LoginActivity extends AppCompatActivity
 
     if (id == 0) {
       hideLoading();
-      SimpleMessageDialogFragment dlg = new SimpleMessageDialogFragment();
+      MessageDialogFragment dlg = new MessageDialogFragment();
       dlg.setMessage(message);
-      dlg.show(getFragmentManager(), SimpleMessageDialogFragment.class.getSimpleName());
+      dlg.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
     } else {
       Usuario user = new Usuario();
       user.setId(id);

@@ -221,7 +221,7 @@ public class MetricaTabs extends AppCompatActivity {
 		Log.d(TAG, "notifCount");
 		switch (item.getItemId()) {
 			case R.id.menu_settings:
-				Intent i = new Intent(this, SettingsDetailActivity.class);
+				Intent i = new Intent(this, SettingsStorageActivity.class);
 
 				startActivity(i);
 				break;

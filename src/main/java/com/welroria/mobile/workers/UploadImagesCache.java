@@ -99,7 +99,7 @@ public class UploadImagesCache extends Worker {
         try {
             saveCache.saveObject(images,context);
             Log.d(TAG,"se_borro");
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             Log.d(TAG,"error_en_borroar"+e.getMessage());
         }
         if(percent==100){

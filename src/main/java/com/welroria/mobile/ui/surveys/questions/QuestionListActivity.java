@@ -29,7 +29,7 @@ import com.welroria.mobile.MyApplication;
 import com.welroria.mobile.MyService;
 import com.welroria.mobile.R;
 import com.welroria.mobile.RutaActivity;
-import com.welroria.mobile.SettingsDetailActivity;
+import com.welroria.mobile.SettingsStorageActivity;
 import com.welroria.mobile.interfaces.ItemClickListener;
 import com.welroria.mobile.interfaces.OnClickDialogListener;
 import com.welroria.mobile.sqlite.QuestionDB;
@@ -763,7 +763,7 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
         Log.d(TAG,"item.getTitle()"+ menuItem.getTitle());
         if(menuItem.getTitle().equals("Ajustes")){
 
-            startActivity(new Intent(getBaseContext(), SettingsDetailActivity.class));
+            startActivity(new Intent(getBaseContext(), SettingsStorageActivity.class));
         }
         return super.onOptionsItemSelected(menuItem);
     }
