@@ -55,6 +55,8 @@ public class BackendServer {
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /** The captures received, by server id, each as last sent, with its forms under "forms". */
     public final Map<Integer, JsonObject> captures = new ConcurrentHashMap<>();
+    /** While set, requests get no answer, as when the host can't be reached. */
+    public volatile boolean down;
 
     public BackendServer(int port, File seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()),
@@ -97,6 +99,9 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (ex.getRequestHeaders().containsKey("X-Amz-Target")) {
                 cognito(ex);

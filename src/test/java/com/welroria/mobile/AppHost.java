@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part of Android for the start and the tests: it launches the launcher activity
@@ -42,30 +43,45 @@ public class AppHost {
      * has happened for half a second (at most 20 s).
      */
     public Activity settle() {
+        return settleUntil(() -> true);
+    }
+
+    /** As settle, but first until the condition holds (it must within 20 s). */
+    public Activity settleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
-            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
-                    stack.remove(c);
-                    changed = true;
-                }
-            }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                start(next);
-                changed = true;
-            }
-            if (changed) {
+        boolean reached = false;
+        while (System.currentTimeMillis() < end && (!reached || System.currentTimeMillis() - quietSince < 500)) {
+            if (step()) {
                 quietSince = System.currentTimeMillis();
             } else {
                 sleep();
             }
+            reached = reached || condition.getAsBoolean();
+        }
+        if (!reached) {
+            throw new AssertionError("the app did not get there; in front: " + front());
         }
         return front();
+    }
+
+    /** One turn of the host: the main looper runs, finished activities end, a started one starts. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                stack.remove(c);
+                changed = true;
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            start(next);
+            changed = true;
+        }
+        return changed;
     }
 
     private void start(Intent intent) {

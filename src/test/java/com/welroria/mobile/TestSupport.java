@@ -3,8 +3,11 @@ package com.welroria.mobile;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import androidx.work.impl.WorkManagerImpl;
@@ -13,11 +16,15 @@ import com.google.gson.JsonElement;
 import com.welroria.stubs.BackendServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,6 +70,28 @@ public abstract class TestSupport {
                 MyApplication.user = com.welroria.mobile.vo.Usuario.getUser(context);
             }
         }
+    }
+
+    /** The device with no network. */
+    public static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The texts of the dialog shown last, or an empty list when none is showing. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The framework's clock starts in 1970 under Robolectric; the device's shows today. */
+    @Before
+    public void clockAtNow() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void stayOnline() {
+        server.down = false;
     }
 
     @After
