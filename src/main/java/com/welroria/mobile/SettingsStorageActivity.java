@@ -2,6 +2,7 @@ package com.welroria.mobile;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -89,6 +90,11 @@ public class SettingsStorageActivity extends AppCompatActivity {
                                 tmpf.delete();
                             }
                         }
+                        // The session is gone: back to the login, with nothing left behind it.
+                        Intent login = new Intent(getApplicationContext(), LoginActivity.class);
+                        login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(login);
+                        finish();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,14 +68,21 @@ public class AppHost {
         return front();
     }
 
-    /** One turn of the host: the main looper runs, finished activities end, a started one starts. */
+    /**
+     * One turn of the host: the main looper runs, finished activities end (the one below comes
+     * back), a started activity or service starts.
+     */
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (c.get().isFinishing()) {
+                boolean wasFront = c.get() == front();
                 c.pause().stop().destroy();
                 stack.remove(c);
+                if (wasFront && !stack.isEmpty() && !front().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
                 changed = true;
             }
         }
@@ -81,18 +91,45 @@ public class AppHost {
             start(next);
             changed = true;
         }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            startService(service);
+            changed = true;
+        }
         return changed;
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.get().finish();
+                    c.pause().stop().destroy();
+                }
+                stack.clear();
+            }
+            if (!stack.isEmpty() && front().getClass() == type
+                    && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
+            }
             if (!stack.isEmpty() && !front().isFinishing()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
