@@ -97,8 +97,8 @@ public class TabsPdvActivity extends BaseActivity implements TabLayout.OnTabSele
         initWorkers();
         Log.d(TAG, "bandera_finished" + bandera_finished);
         Log.d(TAG, "hasSyncToday(this)" + hasSyncToday(this));
-        // bandera_finished is never changed from 0 in this class, so only FirstSync decides
-        // whether the dialog list is shown.
+        // The dialog list shows on a day not yet visited (FirstSync) or when a finished visit
+        // returns here (the FISIHED extra, read in initUI).
         if (!hasSyncToday(this) || bandera_finished == 1) {
             Log.d(TAG, "dialog alert");
             dialogAlert();
@@ -222,7 +222,7 @@ public class TabsPdvActivity extends BaseActivity implements TabLayout.OnTabSele
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        getIntent();
+        bandera_finished = getIntent().getIntExtra("FISIHED", 0);
     }
 
     @Override

@@ -109,7 +109,14 @@ public class AppHost {
         }
     }
 
+    /** The intents for other apps (camera, settings, permissions), which a test may answer. */
+    public final List<Intent> external = new ArrayList<>();
+
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            external.add(intent);
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -4,27 +4,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonElement;
+import com.welroria.mobile.util.Constants;
+import com.welroria.mobile.webservices.ProjectConnection;
 import com.welroria.stubs.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,6 +86,27 @@ public abstract class TestSupport {
         }
     }
 
+    /**
+     * A session as the login leaves it: the user stored, the day's data downloaded by the app's
+     * own download chain from the stand-in, and today's sync recorded.
+     */
+    public static void syncedSession(Context context, int userId) {
+        signIn(context, userId);
+        AtomicBoolean finished = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent intent) {
+                finished.set(true);
+            }
+        }, new IntentFilter(Constants.BROADCAST_FINISH_DOWNLOAD));
+        ProjectConnection connection = new ProjectConnection(context);
+        connection.setParams(String.valueOf(MyApplication.user.planId));
+        connection.execute();
+        waitFor(finished::get);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("dateSync", new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()))
+                .commit();
+    }
+
     /** The device with no network. */
     public static void offline(Context context) {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -80,13 +115,26 @@ public abstract class TestSupport {
     /** The texts of the dialog shown last, or an empty list when none is showing. */
     public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppHost.texts(dialog.getWindow().getDecorView());
+        if (dialog == null || !dialog.isShowing()) {
+            return new ArrayList<>();
+        }
+        View window = dialog.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        return AppHost.texts(window);
     }
 
-    /** The framework's clock starts in 1970 under Robolectric; the device's shows today. */
+    /**
+     * The device: its clock shows today (the framework's starts in 1970 under Robolectric) and
+     * takes the date, time and time zone from the network.
+     */
     @Before
-    public void clockAtNow() {
+    public void device() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME_ZONE, 1);
     }
 
     @After

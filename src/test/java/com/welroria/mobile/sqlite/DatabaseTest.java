@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welroria.mobile.TestSupport;
-import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.vo.Captura;
 import com.welroria.mobile.vo.Formulario;
 import com.welroria.mobile.vo.Image;
@@ -21,7 +20,6 @@ import com.welroria.mobile.vo.Pdv;
 import com.welroria.mobile.vo.Producto;
 import com.welroria.mobile.vo.Question;
 import com.welroria.mobile.vo.UserAnswer;
-import com.welroria.mobile.webservices.ProjectConnection;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,24 +33,9 @@ public class DatabaseTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The download chain fills the tables from the stand-in's seed data for the given user. */
-    private void download(int userId, int planId) {
-        signIn(context, userId);
-        AtomicBoolean finished = new AtomicBoolean();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context c, Intent intent) {
-                finished.set(true);
-            }
-        }, new IntentFilter(Constants.BROADCAST_FINISH_DOWNLOAD));
-        ProjectConnection connection = new ProjectConnection(context);
-        connection.setParams(String.valueOf(planId));
-        connection.execute();
-        waitFor(finished::get);
-    }
-
     @Test
     public void downloadedFamiliesReadBack() {
-        download(9, 1);
+        syncedSession(context, 9);
         waitFor(() -> new PromotorHandler(context).selectAllPromotores().size() == 2
                 && new DialogHandler(context).getDialog().size() == 2
                 && new CalendarHandler(context).getTiendas("lunes").length == 1);
@@ -74,7 +57,7 @@ public class DatabaseTest extends TestSupport {
 
     @Test
     public void visitFamiliesReadBack() {
-        download(7, 1);
+        syncedSession(context, 7);
         CapturaHandler captures = new CapturaHandler(context);
         Captura captura = new Captura();
         captura.setUserId(7);
