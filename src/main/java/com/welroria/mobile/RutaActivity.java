@@ -711,10 +711,10 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         PhotoUtils photoUtils = new PhotoUtils(this);
         Log.d(TAG,"nameImage"+namePicture);
         photoFile = photoUtils.takePhotoPubic(intent, namePicture, pdv.getTienda(), pdv.getId(), MyApplication.user.id, fecha_picture);
-        // EXTRA_OUTPUT makes the camera app write to `photoFile`, not return a thumbnail.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUtils.getUri(getApplicationContext(), photoFile));
         // The camera is started, and `ultimatePath` set, only when a target file was created.
         if (photoFile !=null) {
+            // EXTRA_OUTPUT makes the camera app write to `photoFile`, not return a thumbnail.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUtils.getUri(getApplicationContext(), photoFile));
             ultimatePath = MyApplication.user.id + "_" + fecha_picture + "_" + pdv.getTienda() + "_" + pdv.getId();
             startActivityForResult(intent, requestCode);
         }
@@ -729,11 +729,10 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         PhotoUtils photoUtils = new PhotoUtils(this);
         photoFile = photoUtils.takePhotoPubic(intent, namePicture, pdv.getTienda(), pdv.getId(), MyApplication.user.id, fecha_picture);
         Log.d(TAG,"photoUtils.getUri(getApplicationContext(), photoFile)"+ photoFile);
-        Log.d(TAG,"photoUtils.getUri(getApplicationContext(), photoFile)"+ photoFile.getAbsolutePath());
-        // The in-app camera gets the absolute path as a string, not a content Uri.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoFile.getAbsolutePath());
-        intent.putExtra("ACTIVITY","RUTA");
         if (photoFile !=null) {
+            // The in-app camera gets the absolute path as a string, not a content Uri.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoFile.getAbsolutePath());
+            intent.putExtra("ACTIVITY","RUTA");
             ultimatePath = MyApplication.user.id + "_" + fecha_picture + "_" + pdv.getTienda() + "_" + pdv.getId();
             startActivityForResult(intent, requestCode);
         }

@@ -3,19 +3,34 @@ package com.welroria.mobile;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -30,7 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -38,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -135,11 +155,89 @@ public abstract class TestSupport {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME_ZONE, 1);
+        // Robolectric puts the public folders apart from the storage root; a device has them in it
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Application app = RuntimeEnvironment.getApplication();
+        // its network reaches the internet (WorkManager waits for a validated one)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Android's last known position, which the Play services stand-in reports. */
+    public static void positionAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * Plays the camera app for the last picture the app asked for: a JPEG taken a few seconds
+     * after the camera opened (its EXIF time) is written where the app said, and RESULT_OK goes
+     * back to the activity that asked.
+     */
+    public static File takePicture(AppHost host, Activity asker) throws IOException {
+        Intent request = null;
+        for (Intent intent : host.external) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                request = intent;
+            }
+        }
+        Object output = request.getExtras().get(MediaStore.EXTRA_OUTPUT);
+        File file = output instanceof Uri
+                ? new File(Environment.getExternalStorageDirectory(), ((Uri) output).getPath().replaceFirst("^/pictures/", "Pictures/"))
+                : new File(String.valueOf(output));
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME,
+                new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 3000)));
+        exif.saveAttributes();
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, null);
+        return file;
     }
 
     @After
     public void stayOnline() {
         server.down = false;
+    }
+
+    /**
+     * FileProvider keeps the paths of the first app it served, and the S3 transfers keep their
+     * database and states for the process; each test's app has its own.
+     */
+    @After
+    public void resetProcessState() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        String transfers = "com.amazonaws.mobileconnectors.s3.transferutility.";
+        for (String[] field : new String[][]{{"TransferStatusUpdater", "transferStatusUpdater"},
+                {"TransferStatusUpdater", "dbUtil"}, {"TransferDBUtil", "transferDBBase"},
+                {"TransferNetworkLossHandler", "transferNetworkLossHandler"}}) {
+            Field f = Class.forName(transfers + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After

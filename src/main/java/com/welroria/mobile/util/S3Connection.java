@@ -19,23 +19,24 @@ import com.amazonaws.services.s3.S3ClientOptions;
  */
 public class S3Connection {
 
+    private static final String ENDPOINT = System.getProperty("welroria.s3_endpoint");
+
     public TransferUtility getTransferUtility(Context context) {
         Context appContext = context.getApplicationContext();
-        String endpoint = System.getProperty("welroria.s3_endpoint");
 
         AmazonCognitoIdentityClient cognito = new AmazonCognitoIdentityClient(
                 new AnonymousAWSCredentials(), new ClientConfiguration());
         cognito.setRegion(Region.getRegion(Regions.fromName(Constants.COGNITO_POOL_REGION)));
-        if (endpoint != null) {
-            cognito.setEndpoint(endpoint);
+        if (ENDPOINT != null) {
+            cognito.setEndpoint(ENDPOINT);
         }
         CognitoCachingCredentialsProvider credentials = new CognitoCachingCredentialsProvider(
                 appContext, null, Constants.COGNITO_POOL_ID, null, null, cognito, null);
 
         AmazonS3Client s3 = new AmazonS3Client(credentials,
                 Region.getRegion(Regions.fromName(Constants.BUCKET_REGION)));
-        if (endpoint != null) {
-            s3.setEndpoint(endpoint);
+        if (ENDPOINT != null) {
+            s3.setEndpoint(ENDPOINT);
             s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         }
         return TransferUtility.builder().context(appContext).s3Client(s3).build();

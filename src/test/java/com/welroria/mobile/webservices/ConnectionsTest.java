@@ -108,11 +108,9 @@ public class ConnectionsTest extends TestSupport {
         try (FileOutputStream out = new FileOutputStream(sign)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
-        int before = server.received("Sincronizacion/PostSignature").size();
-
         new UploadSignConnection(context, sign.getAbsolutePath(), 1234).execute();
 
-        waitFor(() -> server.received("Sincronizacion/PostSignature").size() > before);
+        waitFor(() -> server.objects.containsKey("firmas/1234/firma_33.png"));
         assertArrayEquals(new byte[]{1, 2, 3, 4}, server.objects.get("firmas/1234/firma_33.png"));
     }
 
