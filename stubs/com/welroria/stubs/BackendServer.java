@@ -198,6 +198,9 @@ public class BackendServer {
                 ((JsonObject) answer).addProperty("message", "Encuestas recibidas");
                 break;
             case "Sincronizacion/SendMessage":
+                // a message is taken from a known user only
+                answer = json("status", first("users", u -> str(u, "usuario").equals(p.get("email"))) == null ? 0 : 1);
+                break;
             case "Sincronizacion/LogInFile":
                 answer = json("status", 1);
                 break;

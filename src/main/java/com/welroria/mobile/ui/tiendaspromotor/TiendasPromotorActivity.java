@@ -221,7 +221,10 @@ public class TiendasPromotorActivity extends AppCompatActivity implements ItemCl
 
     @Override
     public void shopResponsePromotor(ArrayList<Promotor> shopPromotor) {
-        new PromotorHandler(TiendasPromotorActivity.this).getPromotorTiendas(promotorId);
+        // The adapter holds tiendasList itself, so the reloaded stores go into that list.
+        tiendasList.clear();
+        tiendasList.addAll(new PromotorHandler(TiendasPromotorActivity.this).getPromotorTiendas(promotorId));
+        adapter.notifyDataSetChanged();
     }
 
     @Override
