@@ -263,6 +263,7 @@ public class InformacionPdvActivity extends BaseActivity implements TimeRangePic
     }
 
     private void loadBackdrop() {
+        ivHeader = (ImageView) findViewById(R.id.backdrop);
     }
 
     private void takePhoto(String className, int key) {
@@ -271,8 +272,8 @@ public class InformacionPdvActivity extends BaseActivity implements TimeRangePic
         // PhotoUtils creates the target file first. The camera is only launched when that file
         // exists.
         imageShopFile = photoUtils.takePhoto(intent, className);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUtils.getUri(getApplicationContext(), imageShopFile));
         if (imageShopFile != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUtils.getUri(getApplicationContext(), imageShopFile));
             startActivityForResult(intent, key);
         }
     }
@@ -287,6 +288,8 @@ public class InformacionPdvActivity extends BaseActivity implements TimeRangePic
             // Stores the name of the file as the camera wrote it, before scaling.
             editor.putString("picName", imageShopFile.getName());
             editor.apply();
+            // savePdv sets this name on the store.
+            picName = imageShopFile.getName();
             Bitmap bitmap = BitmapFactory.decodeFile(imageShopFile.getAbsolutePath());
             Log.d(TAG, "takePhoto: width" + bitmap.getWidth());
             Log.d(TAG, "takePhoto: height" + bitmap.getHeight());

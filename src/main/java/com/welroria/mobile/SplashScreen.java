@@ -14,11 +14,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.welroria.mobile.action.SyncData;
+import com.welroria.mobile.sqlite.CiudadHandler;
 import com.welroria.mobile.sqlite.SQLiteHelper;
 import com.welroria.mobile.tasks.SyncDataTask;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.util.DialogUtils;
 import com.welroria.mobile.util.NetworkUtils;
+import com.welroria.mobile.vo.Ciudad;
 import com.welroria.mobile.vo.Usuario;
 
 import java.io.File;
@@ -46,6 +48,10 @@ public class SplashScreen extends Activity {
         // Opening a writable database here makes SQLiteHelper create or upgrade the schema before
         // any later screen queries it.
         new SQLiteHelper(this).getWritableDatabase();
+        // A new database gets its cities from the app's own list.
+        if (new CiudadHandler(this).getCiudades().isEmpty()) {
+            new Ciudad().insertAllCities(this);
+        }
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         Gson gson = new Gson();
         String json = preferences.getString("usuario", "");

@@ -17,6 +17,7 @@ import com.welroria.mobile.UserSharedPref;
 import com.welroria.mobile.services.SyncService;
 import com.welroria.mobile.sqlite.SQLiteHelper;
 import com.welroria.mobile.util.PhotoUtils;
+import com.welroria.mobile.vo.Ciudad;
 import com.welroria.mobile.vo.Err;
 import com.welroria.mobile.vo.Usuario;
 import com.welroria.mobile.webservices.ProjectConnection;
@@ -123,6 +124,7 @@ public class SyncData {
 
                 dbh.dropAllTables(db);
                 dbh.createAllTables(db);
+                new Ciudad().insertAllCities(ctx);
                 String planId = String.valueOf(Usuario.getUser(ctx).planId);
                 ProjectConnection projConnection = new ProjectConnection(ctx);
                 projConnection.setParams(planId);
