@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -32,10 +33,14 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonElement;
+import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.util.Constants;
+import com.welroria.mobile.util.DateUtils;
+import com.welroria.mobile.vo.Captura;
 import com.welroria.mobile.webservices.ProjectConnection;
 import com.welroria.stubs.BackendServer;
 
@@ -125,6 +130,33 @@ public abstract class TestSupport {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("dateSync", new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()))
                 .commit();
+    }
+
+    /** The store in the given row of the route, opened from the app's start. */
+    public static RutaActivity openStore(AppHost host, int row) {
+        host.launch();
+        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        TabsPdvActivity route = (TabsPdvActivity) host.settleUntil(() -> host.front() instanceof TabsPdvActivity);
+        RecyclerView list = route.findViewById(R.id.lista_tiendas);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return (RutaActivity) host.settleUntil(() -> host.front() instanceof RutaActivity);
+    }
+
+    /** Today's open visit, or null. */
+    public static Captura todaysVisit() {
+        return new CapturaHandler(RuntimeEnvironment.getApplication()).getOpenCaptura(DateUtils.fechaCorta());
+    }
+
+    /** Starts a visit without photo at the open store, confirmed, and waits for its server id. */
+    public static Captura startVisitWithoutPhoto(AppHost host, RutaActivity ruta) {
+        ruta.findViewById(R.id.btn_comenzar_sin_foto).performClick();
+        host.settle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settleUntil(() -> todaysVisit() != null && todaysVisit().getIdOnServer() != 0);
+        return todaysVisit();
     }
 
     /** The device with no network. */

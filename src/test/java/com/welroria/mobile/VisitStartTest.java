@@ -8,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.sqlite.ImagesHandler;
 import com.welroria.mobile.sqlite.SQLiteHelper;
-import com.welroria.mobile.util.DateUtils;
 import com.welroria.mobile.vo.Captura;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -30,27 +26,11 @@ public class VisitStartTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppHost host = new AppHost();
 
-    /** The store in the given row of the route, opened from the app's start. */
-    private RutaActivity openStore(int row) {
-        host.launch();
-        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
-        TabsPdvActivity route = (TabsPdvActivity) host.settleUntil(() -> host.front() instanceof TabsPdvActivity);
-        RecyclerView list = route.findViewById(R.id.lista_tiendas);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return (RutaActivity) host.settleUntil(() -> host.front() instanceof RutaActivity);
-    }
-
-    private static Captura todaysVisit() {
-        return new CapturaHandler(RuntimeEnvironment.getApplication()).getOpenCaptura(DateUtils.fechaCorta());
-    }
-
     @Test
     public void startWithPhotoStoresUploadsAndShowsTheVisit() throws Exception {
         syncedSession(app, 7);
         positionAt(19.4194, -99.1617);
-        RutaActivity ruta = openStore(0);
+        RutaActivity ruta = openStore(host, 0);
         ruta.findViewById(R.id.btn_comenzar_visita).performClick();
         host.settle();
         File photo = takePicture(host, ruta);
@@ -70,12 +50,8 @@ public class VisitStartTest extends TestSupport {
     public void startWithoutPhotoAfterConfirming() {
         syncedSession(app, 7);
         positionAt(19.4326, -99.1332);
-        RutaActivity ruta = openStore(1);
-        ruta.findViewById(R.id.btn_comenzar_sin_foto).performClick();
-        host.settle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settleUntil(() -> todaysVisit() != null && todaysVisit().getIdOnServer() != 0);
+        RutaActivity ruta = openStore(host, 1);
+        startVisitWithoutPhoto(host, ruta);
         assertNull(todaysVisit().getImgIni());
         assertEquals(102, todaysVisit().getProyectoTiendaId());
     }
@@ -86,7 +62,7 @@ public class VisitStartTest extends TestSupport {
         // the same store served again under a second project
         new SQLiteHelper(app).getWritableDatabase().execSQL(
                 "INSERT INTO tienda (id, name, proyecto_id, idonserver, done, orden) VALUES (9101, 'Super Norte', 12, 101, 0, 9)");
-        RutaActivity ruta = openStore(0);
+        RutaActivity ruta = openStore(host, 0);
         assertEquals(View.VISIBLE, ruta.findViewById(R.id.btn_select_project).getVisibility());
         ruta.findViewById(R.id.btn_comenzar_visita).performClick();
         host.settle();

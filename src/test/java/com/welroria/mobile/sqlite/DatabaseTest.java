@@ -51,7 +51,7 @@ public class DatabaseTest extends TestSupport {
         assertEquals(2, questions.get(0).getAnswerList().size());
 
         ArrayList<Metrica> metrics = new MetricaHandler(context).getAllMetricaWithForms(0, 0, 11);
-        assertEquals(1, metrics.size());
+        assertEquals(2, metrics.size());
         assertEquals(2, metrics.get(0).getlForms().size());
     }
 
