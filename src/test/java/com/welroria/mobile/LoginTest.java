@@ -64,7 +64,7 @@ public class LoginTest extends TestSupport {
         // the first sync: every family the seed holds for this supervisor and plan
         assertEquals("Bodega Oriente", new PdvHandler(app).getAllTiendas().get(0).getTienda());
         assertEquals(1, new SurveyDb(app).getSurveysByProject(11, 0).size());
-        assertEquals(2, new MetricaHandler(app).getAllMetricaWithForms(0, 0, 11).get(0).getlForms().size());
+        assertEquals(3, new MetricaHandler(app).getAllMetricaWithForms(0, 0, 11).stream().mapToInt(m -> m.getlForms().size()).sum());
         assertEquals(1, new CalendarHandler(app).getTiendas("lunes").length);
         assertEquals(2, new DialogHandler(app).getDialog().size());
         assertEquals(2, new PromotorHandler(app).selectAllPromotores().size());

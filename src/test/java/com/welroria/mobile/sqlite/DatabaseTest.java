@@ -52,7 +52,7 @@ public class DatabaseTest extends TestSupport {
 
         ArrayList<Metrica> metrics = new MetricaHandler(context).getAllMetricaWithForms(0, 0, 11);
         assertEquals(2, metrics.size());
-        assertEquals(2, metrics.get(0).getlForms().size());
+        assertEquals(3, metrics.stream().mapToInt(m -> m.getlForms().size()).sum());
     }
 
     @Test
