@@ -341,11 +341,11 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
         Log.d(TAG, "usuarioid" + usuarioid);
         Log.d(TAG, "fecha" + fecha);
         photoFile = photoUtils.takePhotoPubic(intent, filename, tienda, tiendaid, usuarioid, fecha);
-        // "output" is the key that MediaStore.EXTRA_OUTPUT names, so the camera writes the full
-        // image to photoFile instead of returning a thumbnail.
-        intent.putExtra("output", photoUtils.getUri(this.getApplicationContext(), photoFile));
         // The camera is only started when a target file could be created.
         if (photoFile != null) {
+            // "output" is the key that MediaStore.EXTRA_OUTPUT names, so the camera writes the full
+            // image to photoFile instead of returning a thumbnail.
+            intent.putExtra("output", photoUtils.getUri(this.getApplicationContext(), photoFile));
             startActivityForResult(intent, requestCode);
         }
     }
@@ -473,11 +473,11 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
                 // saved in place before upload.
                 if (photoFile != null) {
                     Bitmap bitmapOrg = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
-                    PhotoUtils photoUtils = new PhotoUtils(this);
-                    photoFile = photoUtils.scalePhotoAnsSave(bitmapOrg, photoFile.getAbsolutePath());
-                    // A null bitmap means the camera wrote no readable image, so the icon stays
-                    // the same and nothing is uploaded.
+                    // A null bitmap means the camera wrote no readable image, so nothing is
+                    // scaled, the icon stays the same and nothing is uploaded.
                     if(bitmapOrg != null){
+                        PhotoUtils photoUtils = new PhotoUtils(this);
+                        photoFile = photoUtils.scalePhotoAnsSave(bitmapOrg, photoFile.getAbsolutePath());
                         Log.d(TAG,"la foto no esta vacia"+photoFile);
 
                         List<ArrayList<String>> photoDetail = new ArrayList<ArrayList<String>>();
@@ -607,7 +607,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.metrica_tabs, menu);
         MenuItem fin = menu.findItem(R.id.menu_form_send);
-        invalidateOptionsMenu();
         return true;
     }
     /**
