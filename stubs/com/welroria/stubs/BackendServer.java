@@ -234,13 +234,13 @@ public class BackendServer {
         return answer;
     }
 
-    /** The forms of one capture, which must have been uploaded before. */
+    /** The forms of one capture, which must have been uploaded before (capturaId is its server id). */
     private JsonObject uploadAllForms(String userId, String data) {
         JsonArray forms = JsonParser.parseString(data).getAsJsonArray();
-        int localId = forms.get(0).getAsJsonObject().get("capturaId").getAsInt();
-        Integer serverId = captureIds.get(userId + ":" + localId);
-        if (serverId == null) {
-            throw new IllegalStateException("capture " + localId + " was never uploaded");
+        int serverId = forms.get(0).getAsJsonObject().get("capturaId").getAsInt();
+        if (!captures.containsKey(serverId) || captureIds.entrySet().stream()
+                .noneMatch(e -> e.getValue() == serverId && e.getKey().startsWith(userId + ":"))) {
+            throw new IllegalStateException("capture " + serverId + " was never uploaded by " + userId);
         }
         captures.get(serverId).add("forms", forms);
         JsonObject answer = json("capturainfoid", serverId);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +64,9 @@ import com.welroria.mobile.interfaces.GpsInterface;
 import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.sqlite.ImagesHandler;
 import com.welroria.mobile.sqlite.MetricaHandler;
+import com.welroria.mobile.sqlite.NoteTable;
 import com.welroria.mobile.sqlite.PdvHandler;
+import com.welroria.mobile.sqlite.SQLiteHelper;
 import com.welroria.mobile.sqlite.SurveyDb;
 import com.welroria.mobile.ui.camera.Camera2UiActivity;
 import com.welroria.mobile.ui.surveys.SurveyListActivity;
@@ -952,6 +955,14 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             }
+        }
+        // The recorder's file is kept as the visit's voice note.
+        if (requestCode == AUDIO_RECORDING && resultCode == RESULT_OK && data != null) {
+            ContentValues nota = new ContentValues();
+            nota.put(NoteTable.Columns.CAPTURE_ID, mCaptura.getId());
+            nota.put(NoteTable.Columns.TYPE, "audio");
+            nota.put(NoteTable.Columns.FILE, getAudioFilePathFromUri(data.getData()));
+            new SQLiteHelper(this).getWritableDatabase().insert(NoteTable.TABLE_NAME, null, nota);
         }
         // A result code of 200 carries the saved file path in the "mFile" extra. It is handled
         // apart from RESULT_OK and with no EXIF time check. The beta camera is started with the

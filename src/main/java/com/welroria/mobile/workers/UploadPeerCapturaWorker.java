@@ -59,7 +59,9 @@ public class UploadPeerCapturaWorker extends Worker {
             new UploadAnswersSurveyConnection(context,userId,userAnswerList,captura.getId()).execute();
         }
         Log.d(TAG,"getSignaturePath()"+captura.getSignaturePath());
-        new UploadSignConnection(context,captura.getSignaturePath(),captura.getIdOnServer()).execute();
+        // Reloaded after the upload, which stores the server id only in the database, as
+        // CapturasWorker does.
+        new UploadSignConnection(context,captura.getSignaturePath(),capturaHandler.getCaptura(captura.getId()).getIdOnServer()).execute();
 
         return Result.success();
     }
