@@ -67,17 +67,18 @@ public class BackendServer {
     }
 
     /**
-     * The one server of this process, started on a free port on first use; the settings
-     * welroria.base_url, welroria.url_server and welroria.s3_endpoint then point the app at it.
+     * The server of this class loader, started on a free port on first use; the settings
+     * welroria.base_url, welroria.url_server and welroria.s3_endpoint then point the app at it
+     * (again on each call, since a test runner may load the app more than once in one process).
      */
     public static synchronized BackendServer start() throws IOException {
         if (instance == null) {
             instance = new BackendServer(0, new File(System.getProperty("welroria.seed", "stubs/seed.json")));
-            String root = "http://127.0.0.1:" + instance.http.getAddress().getPort();
-            System.setProperty("welroria.base_url", root + "/index.php?r=mobile/");
-            System.setProperty("welroria.url_server", root + "/");
-            System.setProperty("welroria.s3_endpoint", root);
         }
+        String root = "http://127.0.0.1:" + instance.http.getAddress().getPort();
+        System.setProperty("welroria.base_url", root + "/index.php?r=mobile/");
+        System.setProperty("welroria.url_server", root + "/");
+        System.setProperty("welroria.s3_endpoint", root);
         return instance;
     }
 

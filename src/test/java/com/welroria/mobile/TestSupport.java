@@ -195,7 +195,9 @@ public abstract class TestSupport {
      * takes the date, time and time zone from the network.
      */
     @Before
-    public void device() {
+    public void device() throws IOException {
+        // the settings of the app loaded for this test point at this loader's stand-in
+        BackendServer.start();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME, 1);
