@@ -34,12 +34,19 @@ import com.welroria.mobile.ui.noticias.DataAdapter;
 import com.welroria.mobile.util.DateTimeAutomaticUtils;
 import com.welroria.mobile.vo.Dialog;
 import com.welroria.mobile.vo.Pdv;
+import com.welroria.mobile.workers.CapturasWorker;
+import com.welroria.mobile.workers.CompressWorker;
+import com.welroria.mobile.workers.LocationWorker;
 import com.welroria.mobile.workers.PhotosSync;
+import com.welroria.mobile.workers.PhotosWorker;
+import com.welroria.mobile.workers.SqLiteWorker;
+import com.welroria.mobile.workers.UploadImagesCache;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Point-of-sale screen with two tabs, a list and a map. On creation it enqueues photo sync and
@@ -143,8 +150,9 @@ public class TabsPdvActivity extends BaseActivity implements TabLayout.OnTabSele
     }
 
     /**
-     * PhotosSync runs only while a network is connected. It is plain enqueue, not unique work, so
-     * each onCreate, including recreation, adds another request.
+     * Every upload runs only while a network is connected. They are plain enqueues, not unique
+     * work, so each onCreate, including recreation, adds more requests; only the periodic location
+     * request is added once.
      */
     private void initWorkers() {
         Log.d(TAG, "WORKERS");
@@ -153,6 +161,22 @@ public class TabsPdvActivity extends BaseActivity implements TabLayout.OnTabSele
                 .setConstraints(constraints)
                 .build();
         WorkManager.getInstance().enqueue(myPhotosSync);
+        capturasSync = new OneTimeWorkRequest.Builder(CapturasWorker.class).setConstraints(constraints).build();
+        syncDataBase = new OneTimeWorkRequest.Builder(SqLiteWorker.class).setConstraints(constraints).build();
+        throwsWorkers();
+        // The day's photos are zipped per store, then the zips go to S3.
+        compressPhotos = new OneTimeWorkRequest.Builder(CompressWorker.class).setConstraints(constraints)
+                .addTag(photosService).build();
+        uploadZips = new OneTimeWorkRequest.Builder(PhotosWorker.class).setConstraints(constraints)
+                .addTag(photosService).build();
+        WorkManager.getInstance().beginWith(compressPhotos).then(uploadZips).enqueue();
+        uploadImagesCache = new OneTimeWorkRequest.Builder(UploadImagesCache.class).setConstraints(constraints).build();
+        WorkManager.getInstance().enqueue(uploadImagesCache);
+        if (!isWorkScheduled(locationService)) {
+            myLocationRequest = new PeriodicWorkRequest.Builder(LocationWorker.class, 15, TimeUnit.MINUTES)
+                    .setConstraints(constraints).addTag(locationService).build();
+            WorkManager.getInstance().enqueue(myLocationRequest);
+        }
     }
 
     /**

@@ -61,7 +61,7 @@ public class PhotosWorker extends Worker {
                             myFile,
                             CannedAccessControlList.PublicRead);
                     setListener(observerZip,zipHandler,zip,fileNameSurvey);
-                }else if(zipFile.size()>100){
+                }else{
                     TransferObserver  observerZip=  transferUtility.upload("sp-mobile/zip",
                             zip.getName(),
                             myFile,
