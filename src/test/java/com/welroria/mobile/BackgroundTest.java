@@ -1,0 +1,128 @@
+package com.welroria.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import com.welroria.mobile.sqlite.CapturaHandler;
+import com.welroria.mobile.sqlite.ImagesHandler;
+import com.welroria.mobile.sqlite.PdvHandler;
+import com.welroria.mobile.sqlite.SQLiteHelper;
+import com.welroria.mobile.util.DateUtils;
+import com.welroria.mobile.vo.Captura;
+import com.welroria.mobile.vo.Image;
+import com.welroria.mobile.vo.Pdv;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipInputStream;
+
+/** The uploads that run without a screen (job 15). */
+public class BackgroundTest extends TestSupport {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost();
+
+    private static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    private boolean synced(String image) {
+        try (Cursor c = new SQLiteHelper(app).getReadableDatabase().rawQuery(
+                "SELECT sync FROM images WHERE image = ?", new String[]{image})) {
+            return c.moveToFirst() && c.getInt(0) == 1;
+        }
+    }
+
+    @Test
+    public void openingTheRouteUploadsPendingPhotosTheDaysZipAndTheDatabase() throws Exception {
+        syncedSession(app, 7);
+        // a visit finished today at Super Norte left a photo not yet uploaded
+        Pdv store = new PdvHandler(app).getTiendaById(101);
+        store.setDone(1);
+        new PdvHandler(app).updateTienda(store);
+        String folder = "7_" + DateUtils.fechaCorta() + "_Super Norte_101";
+        Image image = new Image();
+        image.setCapturaid(1);
+        image.setTiendaid(101);
+        image.setImage("pendiente.jpg");
+        image.setPath(folder + "/pendiente.jpg");
+        new ImagesHandler(app).addRow(image);
+        write(new File(new File(app.getFilesDir(), "photos"), "pendiente.jpg"), new byte[]{7, 7, 7});
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                folder + "/pendiente.jpg"), new byte[]{7, 7, 7});
+
+        host.launch();
+        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        host.settleUntil(() -> server.objects.containsKey("sp-mobile/images/fotos/pendiente.jpg") && synced("pendiente.jpg"));
+        host.settleUntil(() -> server.objects.containsKey("sp-mobile/backups/7_" + DateUtils.fechaCorta() + ".db"));
+        String zip = "sp-mobile/zipShort/" + folder + ".zip";
+        host.settleUntil(() -> server.objects.containsKey(zip));
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(server.objects.get(zip)))) {
+            assertEquals("pendiente.jpg", in.getNextEntry().getName());
+        }
+    }
+
+    @Test
+    public void thePositionIsSent() {
+        syncedSession(app, 7);
+        positionAt(19.4326, -99.1332);
+        host.launch();
+        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        host.settleUntil(() -> server.received("Sincronizacion/UserInfos").stream()
+                .anyMatch(p -> "19.4326".equals(p.get("latitude")) && "-99.1332".equals(p.get("longitude"))
+                        && "7".equals(p.get("userId"))));
+    }
+
+    @Test
+    public void aStoreEditIsSweptToTheServerByTheManualSync() {
+        syncedSession(app, 7);
+        Pdv store = new PdvHandler(app).getTiendaById(102);
+        store.setCalle("Av. Juárez");
+        store.setSincronizado(0);
+        new PdvHandler(app).updateTienda(store);
+        host.launch();
+        shadowOf(host.settleUntil(() -> host.front() instanceof DashBoard)).clickMenuItem(R.id.menu_sync);
+        host.settleUntil(() -> new PdvHandler(app).getTiendaById(102).getSincronizado() == 1);
+        assertTrue(server.received("Sincronizacion/SendInfo").stream().anyMatch(p -> p.get("data").contains("Av. Juárez")));
+    }
+
+    @Test
+    public void anUploadErrorEndsInTheNotification() {
+        syncedSession(app, 7);
+        Captura finished = new Captura();
+        finished.setUserId(7);
+        finished.setProyectoId(11);
+        finished.setProyectoTiendaId(101);
+        finished.setFecha(DateUtils.fechaCorta());
+        finished.setFechaIni(DateUtils.fechaCorta() + " 09:00:00");
+        finished.setFechaFin(DateUtils.fechaCorta() + " 09:30:00");
+        new CapturaHandler(app).addCaptura(finished);
+        // the server no longer takes the stored password
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("usuario",
+                PreferenceManager.getDefaultSharedPreferences(app).getString("usuario", "").replace("clave123", "vieja")).commit();
+        host.launch();
+        shadowOf(host.settleUntil(() -> host.front() instanceof DashBoard)).clickMenuItem(R.id.menu_sync);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.settleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(notifications).getAllNotifications().get(0).extras
+                .getString("android.text").startsWith("Error en la sincronización"));
+        // the failed upload's log reaches the server too
+        host.settleUntil(() -> server.received("Sincronizacion/LogInFile").stream().anyMatch(p -> "7".equals(p.get("userid"))));
+    }
+}
