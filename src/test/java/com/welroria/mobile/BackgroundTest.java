@@ -15,10 +15,12 @@ import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.sqlite.ImagesHandler;
 import com.welroria.mobile.sqlite.PdvHandler;
 import com.welroria.mobile.sqlite.SQLiteHelper;
+import com.welroria.mobile.sqlite.ZipHandler;
 import com.welroria.mobile.util.DateUtils;
 import com.welroria.mobile.vo.Captura;
 import com.welroria.mobile.vo.Image;
 import com.welroria.mobile.vo.Pdv;
+import com.welroria.mobile.vo.Zip;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +29,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /** The uploads that run without a screen (job 15). */
 public class BackgroundTest extends TestSupport {
@@ -76,6 +80,25 @@ public class BackgroundTest extends TestSupport {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(server.objects.get(zip)))) {
             assertEquals("pendiente.jpg", in.getNextEntry().getName());
         }
+    }
+
+    @Test
+    public void aZipOfExactlyOneHundredPhotosIsUploaded() throws Exception {
+        syncedSession(app, 7);
+        String name = "7_2026-12-16_Super Norte_101.zip";
+        File zip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (int i = 0; i < 100; i++) {
+                out.putNextEntry(new ZipEntry("foto_" + i + ".jpg"));
+                out.write(new byte[]{(byte) i});
+                out.closeEntry();
+            }
+        }
+        new ZipHandler(app).addRow(new Zip(name, "2026-12-16", 0));
+        host.launch();
+        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        host.settleUntil(() -> server.objects.containsKey("sp-mobile/zip/" + name));
     }
 
     @Test
