@@ -71,8 +71,7 @@ public class BackgroundTest extends TestSupport {
         write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 folder + "/pendiente.jpg"), new byte[]{7, 7, 7});
 
-        host.launch();
-        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        openRoute(host);
         host.settleUntil(() -> server.objects.containsKey("sp-mobile/images/fotos/pendiente.jpg") && synced("pendiente.jpg"));
         host.settleUntil(() -> server.objects.containsKey("sp-mobile/backups/7_" + DateUtils.fechaCorta() + ".db"));
         String zip = "sp-mobile/zipShort/" + folder + ".zip";
@@ -96,8 +95,7 @@ public class BackgroundTest extends TestSupport {
             }
         }
         new ZipHandler(app).addRow(new Zip(name, "2026-12-16", 0));
-        host.launch();
-        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        openRoute(host);
         host.settleUntil(() -> server.objects.containsKey("sp-mobile/zip/" + name));
     }
 
@@ -105,8 +103,7 @@ public class BackgroundTest extends TestSupport {
     public void thePositionIsSent() {
         syncedSession(app, 7);
         positionAt(19.4326, -99.1332);
-        host.launch();
-        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        openRoute(host);
         host.settleUntil(() -> server.received("Sincronizacion/UserInfos").stream()
                 .anyMatch(p -> "19.4326".equals(p.get("latitude")) && "-99.1332".equals(p.get("longitude"))
                         && "7".equals(p.get("userId"))));

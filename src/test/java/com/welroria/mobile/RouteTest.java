@@ -40,9 +40,7 @@ public class RouteTest extends TestSupport {
     private TabsPdvActivity route() {
         syncedSession(app, 7);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("FirstSync", 1).commit();
-        host.launch();
-        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
-        return (TabsPdvActivity) host.settleUntil(() -> host.front() instanceof TabsPdvActivity);
+        return openRoute(host);
     }
 
     private static RecyclerView list(TabsPdvActivity route) {
@@ -50,10 +48,7 @@ public class RouteTest extends TestSupport {
     }
 
     private void tapRow(TabsPdvActivity route, int row) {
-        RecyclerView list = list(route);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(list(route), row).performClick();
     }
 
     @Test
@@ -136,8 +131,7 @@ public class RouteTest extends TestSupport {
     public void noticesShowOnADayNotVisitedAndAfterAFinishedVisit() {
         syncedSession(app, 7);
         AppHost first = new AppHost();
-        first.launch();
-        first.settleUntil(() -> first.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
+        openRoute(first);
         first.settleUntil(() -> dialogTexts().contains("Inventario"));
         assertTrue(dialogTexts().contains("Los precios nuevos aplican desde el lunes."));
 

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.welroria.mobile.sqlite.PdvHandler;
 import com.welroria.mobile.sqlite.SQLiteHelper;
 import com.welroria.mobile.vo.Pdv;
@@ -34,13 +32,7 @@ public class StoreDataTest extends TestSupport {
     private final AppHost host = new AppHost();
 
     private InformacionPdvActivity openInfo(int row) {
-        host.launch();
-        host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
-        TabsPdvActivity route = (TabsPdvActivity) host.settleUntil(() -> host.front() instanceof TabsPdvActivity);
-        RecyclerView list = route.findViewById(R.id.lista_tiendas);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.b_infopdv).performClick();
+        row(openRoute(host).findViewById(R.id.lista_tiendas), row).findViewById(R.id.b_infopdv).performClick();
         return (InformacionPdvActivity) host.settleUntil(() -> host.front() instanceof InformacionPdvActivity);
     }
 

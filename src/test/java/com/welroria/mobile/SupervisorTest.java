@@ -47,9 +47,7 @@ public class SupervisorTest extends TestSupport {
         try {
             shadowOf(tiendas).clickMenuItem(R.id.action_refresh);
             host.settleUntil(() -> {
-                stores.measure(0, 0);
-                stores.layout(0, 0, 1000, 2000);
-                stores.findViewHolderForAdapterPosition(0).itemView.performClick();
+                row(stores, 0).performClick();
                 return dialogTexts().toString().contains("2001");
             });
             assertTrue(dialogTexts().toString().contains("Hora inicial: 09:15"));

@@ -35,13 +35,6 @@ public class SurveysTest extends TestSupport {
     private final AppHost host = new AppHost();
     private ChildSurveyListActivity children;
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The questions of a first child survey of "Revisión de anaquel", added from its list. */
     private QuestionListActivity openQuestions() {
         syncedSession(app, 7);

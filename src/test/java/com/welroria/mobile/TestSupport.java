@@ -134,15 +134,24 @@ public abstract class TestSupport {
                 .commit();
     }
 
-    /** The store in the given row of the route, opened from the app's start. */
-    public static RutaActivity openStore(AppHost host, int row) {
+    /** The route, opened from the home the app's start leads to. */
+    public static TabsPdvActivity openRoute(AppHost host) {
         host.launch();
         host.settleUntil(() -> host.front() instanceof DashBoard).findViewById(R.id.btn_ruta).performClick();
-        TabsPdvActivity route = (TabsPdvActivity) host.settleUntil(() -> host.front() instanceof TabsPdvActivity);
-        RecyclerView list = route.findViewById(R.id.lista_tiendas);
-        list.measure(0, 0);
+        return (TabsPdvActivity) host.settleUntil(() -> host.front() instanceof TabsPdvActivity);
+    }
+
+    /** The view of a list's row, the list laid out first. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The store in the given row of the route, opened from the app's start. */
+    public static RutaActivity openStore(AppHost host, int row) {
+        row(openRoute(host).findViewById(R.id.lista_tiendas), row).performClick();
         return (RutaActivity) host.settleUntil(() -> host.front() instanceof RutaActivity);
     }
 
