@@ -160,12 +160,17 @@ public abstract class TestSupport {
         return new CapturaHandler(RuntimeEnvironment.getApplication()).getOpenCaptura(DateUtils.fechaCorta());
     }
 
-    /** Starts a visit without photo at the open store, confirmed, and waits for its server id. */
-    public static Captura startVisitWithoutPhoto(AppHost host, RutaActivity ruta) {
+    /** Asks to start a visit without photo at the open store and confirms it. */
+    public static void confirmVisitWithoutPhoto(AppHost host, RutaActivity ruta) {
         ruta.findViewById(R.id.btn_comenzar_sin_foto).performClick();
         host.settle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Starts a visit without photo at the open store, confirmed, and waits for its server id. */
+    public static Captura startVisitWithoutPhoto(AppHost host, RutaActivity ruta) {
+        confirmVisitWithoutPhoto(host, ruta);
         host.settleUntil(() -> todaysVisit() != null && todaysVisit().getIdOnServer() != 0);
         return todaysVisit();
     }

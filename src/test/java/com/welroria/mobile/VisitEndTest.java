@@ -126,10 +126,7 @@ public class VisitEndTest extends TestSupport {
         positionAt(19.4194, -99.1617);
         RutaActivity ruta = openStore(host, 0);
         offline(app);
-        ruta.findViewById(R.id.btn_comenzar_sin_foto).performClick();
-        host.settle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmVisitWithoutPhoto(host, ruta);
         host.settleUntil(() -> todaysVisit() != null);
         assertEquals(0, todaysVisit().getIdOnServer());
 
