@@ -53,10 +53,16 @@ public class BackendServer {
 
     /** Stored files: S3 objects under "bucket/key", PostFile photos under "images/fotos/name". */
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** The canned ACL each S3 object was put with ("private" when none was asked for). */
+    public final Map<String, String> acls = new ConcurrentHashMap<>();
+    /** The request URIs, oldest first, as server and proxy logs keep them. */
+    public final List<String> uris = Collections.synchronizedList(new ArrayList<>());
     /** The captures received, by server id, each as last sent, with its forms under "forms". */
     public final Map<Integer, JsonObject> captures = new ConcurrentHashMap<>();
     /** While set, requests get no answer, as when the host can't be reached. */
     public volatile boolean down;
+    /** While set, requests wait for their answer, as on a slow network. */
+    public volatile boolean slow;
 
     public BackendServer(int port, File seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()),
@@ -100,9 +106,13 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            while (slow) {
+                Thread.sleep(10);
+            }
             if (down) {
                 return;
             }
+            uris.add(ex.getRequestURI().toString());
             String path = ex.getRequestURI().getPath();
             if (ex.getRequestHeaders().containsKey("X-Amz-Target")) {
                 cognito(ex);
@@ -117,6 +127,8 @@ public class BackendServer {
             }
         } catch (RuntimeException e) {
             reply(ex, 500, json("message", String.valueOf(e)), "application/json");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }
@@ -316,6 +328,8 @@ public class BackendServer {
                 body = unchunk(body);
             }
             objects.put(key, body);
+            String acl = ex.getRequestHeaders().getFirst("x-amz-acl");
+            acls.put(key, acl != null ? acl : "private");
             try {
                 StringBuilder etag = new StringBuilder("\"");
                 for (byte b : MessageDigest.getInstance("MD5").digest(body)) {

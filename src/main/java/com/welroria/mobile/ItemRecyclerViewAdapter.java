@@ -35,7 +35,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
     public void onBindViewHolder(final ViewHolder holder, int position) {
         Calendar calendar = lCalendar[position];
         // A row is only filled and made clickable when at least one weekday field is non-null and
-        // non-empty. Other positions are left as they are.
+        // non-empty. Other positions are cleared, since a recycled row keeps its last store.
         if ((calendar.getLunes() != null && !calendar.getLunes().isEmpty()) ||
                 (calendar.getMartes() != null && !calendar.getMartes().isEmpty()) ||
                 (calendar.getMiercoles() != null && !calendar.getMiercoles().isEmpty()) ||
@@ -60,6 +60,11 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
                     }
                 }
             });
+        } else {
+            holder.lCalendarModel = null;
+            holder.titleView.setText(null);
+            holder.detailView.setText(null);
+            holder.mView.setOnClickListener(null);
         }
     }
 

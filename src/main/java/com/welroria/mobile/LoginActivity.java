@@ -259,7 +259,6 @@ public class LoginActivity extends AppCompatActivity
       message = json.getString("message");
     } catch (JSONException e) {
       Log.e(TAG, "response: " + e.getMessage());
-      hideLoading();
     }
 
     if (id == 0) {

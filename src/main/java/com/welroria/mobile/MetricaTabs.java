@@ -80,9 +80,9 @@ public class MetricaTabs extends AppCompatActivity {
 	private void initDatos() {
 		setUpToolbar();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// idEncuesta is set only by initEncuesta, so onCreate uses whatever value it last stored,
-		// or 0.
+		// Both ids are read for this screen, so a value left by an earlier one is not reused.
 		idCaptura = prefs.getInt("capturaId", 0);
+		idEncuesta = prefs.getInt("idEncuesta", 0);
 	}
 
 	private void setUpToolbar() {
@@ -111,9 +111,10 @@ public class MetricaTabs extends AppCompatActivity {
 
 	public void changeTabViewPager(int numTab, int formulario){
 		viewPager.setCurrentItem(numTab);
-		// Relies on the pager child at index numTab being page numTab with an rvProducts list. The
-		// offset is 20 px from the top.
-		RecyclerView rv = viewPager.getChildAt(numTab).findViewById(R.id.rvProducts);
+		// The page's own fragment, which setCurrentItem has just made sure of, holds the
+		// rvProducts list; the pager's children are not in page order. The offset is 20 px from
+		// the top.
+		RecyclerView rv = ((Fragment) pagerAdapter.instantiateItem(viewPager, numTab)).getView().findViewById(R.id.rvProducts);
 		LinearLayoutManager mLayoutManager = (LinearLayoutManager) rv.getLayoutManager();
 		mLayoutManager.scrollToPositionWithOffset(formulario, 20);
 	}

@@ -875,6 +875,8 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                         // ignored.
                         Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                         ExifInterface intf;
+                        // An unreadable EXIF counts as none, not as the last photo's date.
+                        fecha_foto_ini = null;
                         try {
                             Log.d(TAG, "PATH PRUEBA"+photoFile.getAbsolutePath());
                             intf = new  ExifInterface( photoFile.getAbsolutePath());

@@ -73,15 +73,16 @@ public class SettingsStorageActivity extends AppCompatActivity {
                         // directories.
                         String sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
                         File dir = new File(sd);
-                        if (dir.exists()) {
+                        // A folder the app may not list gives null, and nothing is deleted there.
+                        File[] files = dir.listFiles();
+                        if (dir.exists() && files != null) {
                             Log.d("example", "dentro");
-                            for (File tmpf : dir.listFiles()) {
+                            for (File tmpf : files) {
                                 if (tmpf.isDirectory()) {
                                     Log.d("example", "tmpf" + tmpf.exists());
                                     Log.d("example", "tmpf" + tmpf.getAbsolutePath());
                                     File[] second = tmpf.listFiles();
-                                    Log.d("example", "second.length" + second.length);
-                                    if (second.length > 0)
+                                    if (second != null && second.length > 0)
                                         for (File s : second) {
                                             Log.d("example", "tmpf" + s.getAbsolutePath());
                                             s.delete();

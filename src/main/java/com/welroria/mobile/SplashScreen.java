@@ -22,6 +22,7 @@ import com.welroria.mobile.util.DialogUtils;
 import com.welroria.mobile.util.NetworkUtils;
 import com.welroria.mobile.vo.Ciudad;
 import com.welroria.mobile.vo.Usuario;
+import com.welroria.mobile.webservices.ConnectionSingleton;
 
 import java.io.File;
 
@@ -133,8 +134,12 @@ public class SplashScreen extends Activity {
                 // fresh sync.
                 File globalDb = new File(ctx.getDatabasePath("spgmovil.db").getAbsolutePath());
                 globalDb.delete();
+                // The sync still running is dropped, so it can't bring the home back over the login.
+                LocalBroadcastManager.getInstance(SplashScreen.this).unregisterReceiver(handlerSync);
+                ConnectionSingleton.getInstance(ctx).getRequestQueue().cancelAll(request -> true);
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 startActivity(intent);
+                finish();
             }
         };
         handlerError.postDelayed(runnableGoToLogin, 60000);

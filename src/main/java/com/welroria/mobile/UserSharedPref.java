@@ -63,7 +63,7 @@ public class UserSharedPref {
     // Written as text in the device's default locale and time zone, so readers must parse it with
     // the same pattern.
     DateFormat dateFormat =
-        new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     Calendar cal = Calendar.getInstance();
     String d = dateFormat.format(cal.getTime());
     editor.putString(PREF_DATE_UPDATE, d);

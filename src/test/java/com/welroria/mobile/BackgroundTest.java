@@ -1,6 +1,7 @@
 package com.welroria.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.sqlite.ImagesHandler;
@@ -21,6 +27,8 @@ import com.welroria.mobile.vo.Captura;
 import com.welroria.mobile.vo.Image;
 import com.welroria.mobile.vo.Pdv;
 import com.welroria.mobile.vo.Zip;
+import com.welroria.mobile.workers.CompressWorker;
+import com.welroria.mobile.workers.UploadPerPhoto;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +87,57 @@ public class BackgroundTest extends TestSupport {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(server.objects.get(zip)))) {
             assertEquals("pendiente.jpg", in.getNextEntry().getName());
         }
+        // the promoter's photos are not for everyone to read
+        assertEquals("private", server.acls.get(zip));
+    }
+
+    @Test
+    public void aZipThatCanNotBeBuiltIsNeitherKeptNorRecorded() throws Exception {
+        syncedSession(app, 7);
+        Pdv store = new PdvHandler(app).getTiendaById(101);
+        store.setDone(1);
+        new PdvHandler(app).updateTienda(store);
+        // the photo was registered, but its file is gone
+        Image image = new Image();
+        image.setCapturaid(1);
+        image.setTiendaid(101);
+        image.setImage("perdida.jpg");
+        image.setPath("7_" + DateUtils.fechaCorta() + "_Super Norte_101/perdida.jpg");
+        new ImagesHandler(app).addRow(image);
+
+        openRoute(host);
+        host.settleUntil(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfosByTag(CompressWorker.class.getName()).get()
+                        .stream().anyMatch(w -> w.getState().isFinished());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(new ZipHandler(app).getRows().isEmpty());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "7_" + DateUtils.fechaCorta() + "_Super Norte_101.zip").exists());
+    }
+
+    @Test
+    public void aPhotoUploadThatFailsIsTriedAgain() throws Exception {
+        syncedSession(app, 7);
+        write(new File(new File(app.getFilesDir(), "photos"), "reintento.jpg"), new byte[]{5, 5, 5});
+        server.down = true;
+        OneTimeWorkRequest upload = new OneTimeWorkRequest.Builder(UploadPerPhoto.class)
+                .setInputData(new Data.Builder().putString("PATH", "reintento.jpg")
+                        .putString("PATH_COMPLETED", "7_x/reintento.jpg").build()).build();
+        WorkManager.getInstance(app).enqueue(upload);
+        // the work ends with its upload, and a failed one is not reported done
+        waitFor(() -> {
+            try {
+                WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(upload.getId()).get();
+                assertFalse(info.getState() == WorkInfo.State.SUCCEEDED);
+                return info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED;
+            } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

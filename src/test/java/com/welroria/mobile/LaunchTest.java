@@ -83,4 +83,23 @@ public class LaunchTest extends TestSupport {
         assertEquals(LoginActivity.class, host.settle().getClass());
         assertNull(prefs.getString("dateSync", null));
     }
+
+    @Test
+    public void aSyncStillRunningAfterTheMinuteIsDropped() {
+        signIn(app, 7);
+        syncedOn(yesterday());
+        int fetched = server.received("Sincronizacion/Pdvs").size();
+        server.slow = true;
+        AppHost host = new AppHost();
+        assertEquals(SplashScreen.class, host.launch().getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(LoginActivity.class, host.settle().getClass());
+        // the download answers at last: nothing more is fetched, and the login stays in front
+        server.slow = false;
+        for (int i = 0; i < 4; i++) {
+            assertEquals(LoginActivity.class, host.settle().getClass());
+        }
+        assertEquals(fetched, server.received("Sincronizacion/Pdvs").size());
+        assertNull(prefs.getString("dateSync", null));
+    }
 }

@@ -68,6 +68,8 @@ public class LoginTest extends TestSupport {
         assertEquals(1, new CalendarHandler(app).getTiendas("lunes").length);
         assertEquals(2, new DialogHandler(app).getDialog().size());
         assertEquals(2, new PromotorHandler(app).selectAllPromotores().size());
+        // the password travelled in the bodies, never in a URL that logs keep
+        assertTrue(server.uris.stream().noneMatch(uri -> uri.contains("super456")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,9 +37,14 @@ public class MetricsTest extends TestSupport {
     private Captura visit;
 
     private MetricaTabs openMetrics() {
+        return openMetrics(0);
+    }
+
+    /** The metrics of a visit started at the store in the given row of the route. */
+    private MetricaTabs openMetrics(int store) {
         syncedSession(app, 7);
         positionAt(19.4194, -99.1617);
-        RutaActivity ruta = openStore(host, 0);
+        RutaActivity ruta = openStore(host, store);
         visit = startVisitWithoutPhoto(host, ruta);
         ruta.findViewById(R.id.btn_capturar_datos).performClick();
         return (MetricaTabs) host.settleUntil(() -> host.front() instanceof MetricaTabs);
@@ -103,6 +109,20 @@ public class MetricsTest extends TestSupport {
         metrics.onBackPressed();
         host.settle();
         assertTrue(metrics.isFinishing());
+    }
+
+    @Test
+    public void textFieldsTakeTextAndKeepTheCursorWhileLowercasing() {
+        // Abarrotes Centro: a key field (option 10) and a lower-case comment (option 11)
+        MetricaTabs metrics = openMetrics(1);
+        EditText key = row(metrics, "Clave", false).findViewById(R.id.valor);
+        assertEquals(InputType.TYPE_CLASS_TEXT, key.getInputType() & InputType.TYPE_MASK_CLASS);
+        EditText comment = row(metrics, "Comentario", false).findViewById(R.id.valor);
+        comment.setText("abc");
+        comment.setSelection(1);
+        comment.getText().insert(comment.getSelectionStart(), "X");
+        comment.getText().insert(comment.getSelectionStart(), "y");
+        assertEquals("axybc", comment.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welroria.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,9 +39,14 @@ public class SurveysTest extends TestSupport {
 
     /** The questions of a first child survey of "Revisión de anaquel", added from its list. */
     private QuestionListActivity openQuestions() {
+        return openQuestions(0);
+    }
+
+    /** The questions of a first child survey of the survey of the store in the given row. */
+    private QuestionListActivity openQuestions(int store) {
         syncedSession(app, 7);
         positionAt(19.4194, -99.1617);
-        RutaActivity ruta = openStore(host, 0);
+        RutaActivity ruta = openStore(host, store);
         startVisitWithoutPhoto(host, ruta);
         ruta.findViewById(R.id.btn_surveys).performClick();
         SurveyListActivity surveys = (SurveyListActivity) host.settleUntil(() -> host.front() instanceof SurveyListActivity);
@@ -76,6 +83,19 @@ public class SurveysTest extends TestSupport {
     }
 
     @Test
+    public void aLowerCaseAnswerKeepsTheCursorWhereTheUserTypes() {
+        // "Observaciones" of the survey at Abarrotes Centro takes lower case
+        QuestionListActivity questions = openQuestions(1);
+        answer(questions, 1);
+        EditText text = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_answer);
+        text.setText("abc");
+        text.setSelection(1);
+        text.getText().insert(text.getSelectionStart(), "X");
+        text.getText().insert(text.getSelectionStart(), "y");
+        assertEquals("axybc", text.getText().toString());
+    }
+
+    @Test
     public void theNextChildSurveyWaitsForTheLastOneAndFinishingForItsRequiredQuestions() {
         QuestionListActivity questions = openQuestions();
         // finishing while "Frentes en anaquel" (required) is open
@@ -84,6 +104,11 @@ public class SurveysTest extends TestSupport {
         host.settle();
         assertTrue(dialogTexts().contains("Campos obligatorios"));
         assertEquals(QuestionListActivity.class, host.front().getClass());
+        // the back key takes the same check, and the screen stays
+        questions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        questions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.settle();
+        assertFalse(questions.isFinishing());
 
         questions.finish();
         host.settle();
@@ -105,5 +130,28 @@ public class SurveysTest extends TestSupport {
         assertEquals(photo.getName(), answers.get(0).getImage());
         assertNotNull(new ImagesHandler(app).getImage(photo.getName()));
         host.settleUntil(() -> server.objects.containsKey("sp-mobile/images/fotos/" + photo.getName()));
+    }
+
+    @Test
+    public void aPhotoOfAnAnsweredQuestionIsFiledUnderItsAnswer() throws Exception {
+        QuestionListActivity questions = openQuestions();
+        int child = questions.getIntent().getIntExtra(com.welroria.mobile.util.Constants.EXTRA_SURVEY_CHILD_ID, 0);
+        answer(questions, 0);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(0);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        // "Frentes en anaquel" answered first, then its evidence photo taken
+        answer(questions, 2);
+        AlertDialog count = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) count.findViewById(R.id.et_answer)).setText("4");
+        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        row(questions.findViewById(R.id.rv_questions), 2).findViewById(R.id.camButtonQuestion).performClick();
+        host.settle();
+        File photo = takePicture(host, questions);
+        host.settle();
+        int answerId = new UserAnswerDb(app).getAnswerByQuestion(43, child).get(0).getId();
+        assertEquals(answerId, new ImagesHandler(app).getImage(photo.getName()).getCapturaid());
     }
 }

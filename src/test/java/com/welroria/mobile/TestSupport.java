@@ -275,6 +275,7 @@ public abstract class TestSupport {
     @After
     public void stayOnline() {
         server.down = false;
+        server.slow = false;
     }
 
     /**

@@ -76,6 +76,7 @@ public class CapturaDAO {
 			Pdv currentPdv = null;
 			Captura currentCapt = null;
 			JSONArray idsArr = null;
+			ArrayList<Formulario> formularios = new ArrayList<Formulario>();
 			// Each Captura in the list is changed in place, so the caller sees server tienda ids
 			// and route ids on these objects after the call.
 			if(list!= null){
@@ -86,14 +87,13 @@ public class CapturaDAO {
 					captura2.setProyectoTiendaId(currentPdv.getIdOnServer());
 					Log.d(TAG, "usuarioproyectotineda"+currentPdv.getIdRuta());
 					captura2.setUsuarioproyectotiendaid(currentPdv.getIdRuta());
-					list.set(0, captura2);
+					list.set(list.indexOf(captura2), captura2);
 					// json is rebuilt on every pass, so the value sent reflects all edits made up
-					// to the last element; jsonForm keeps only the forms of the last captura
-					// iterated.
+					// to the last element; jsonForm gathers the forms of every captura iterated.
 					json = gson.toJson(list);
 					Log.d(TAG, "ESTE DEBE DE SER EL JSON que manda"+json);
 					//Ahora agregamos los formularios de la captura
-					ArrayList<Formulario> formularios = new FormHandler(context).getFormsByCaptura(captura2.getId());
+					formularios.addAll(new FormHandler(context).getFormsByCaptura(captura2.getId()));
 					Type type = new TypeToken<List<Formulario>>(){}.getType();
 					jsonForm = gsonForms.toJson(formularios, type);
 					Log.d(TAG, "ESTE DEBE DE SER LAS CAPUTAS DENTRO DE LAS ASISTENCIAS"+jsonForm);
@@ -178,6 +178,7 @@ public class CapturaDAO {
 							captura = currentCapt;
 						}else{
 							currentCapt = dbCaptura.getCaptura(newId);
+							captura = null;
 							if(list!= null){
 								for (Captura captura2 : list) {
 									if(captura2.getId() == newId){

@@ -65,6 +65,7 @@ public class FormDAO {
 
 		// Stays -1 when offline, on any exception, or until the server status has been parsed.
 		int result = -1;
+		DefaultHttpClient httpclient = new DefaultHttpClient(MyApplication.params);
 		try {
 			String json = null;
 			// A null list leaves json null and leads to an exception caught below, so the result
@@ -76,7 +77,6 @@ public class FormDAO {
 				json = gson.toJson(formularios, type);
 			}
 			HttpPost methodPost = new HttpPost(URL_POST_FORMS);
-			DefaultHttpClient httpclient = new DefaultHttpClient(MyApplication.params);
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("captura", json));
@@ -155,6 +155,9 @@ public class FormDAO {
 			e.printStackTrace();
 			Err err = new Err("uploadFormsWithoutPics");
 			MyApplication.lErrors.add(err);
+		} finally {
+			// The client's connections are released on every path, the early returns too.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 		
@@ -173,9 +176,9 @@ public class FormDAO {
 
 
 		int result = -1;
+		DefaultHttpClient httpclient = new DefaultHttpClient(MyApplication.params);
 		try {
 			HttpPost methodPost = new HttpPost(URL_POST_ALL_FORMS);
-			DefaultHttpClient httpclient = new DefaultHttpClient(MyApplication.params);
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("capturas", jsonCaptura));
@@ -233,6 +236,9 @@ public class FormDAO {
 			e.printStackTrace();
 			Err err = new Err("uploadFormsWithoutPics");
 			MyApplication.lErrors.add(err);
+		} finally {
+			// The client's connections are released on every path, the early returns too.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 

@@ -50,57 +50,60 @@ public class MensajeDAO extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... arg0) {
 
-        if (NetworkUtils.isOnline(appContext)) {
-            HttpPost httppost = new HttpPost(URL_POST_MESSAGE);
-            HttpClient httpClient = new DefaultHttpClient(MyApplication.params);
-            List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(
-                    2);
-            Gson mGson = new Gson();
-            String pref_user = prefs.getString("usuario", "");
-            Usuario mUser = mGson.fromJson(pref_user, Usuario.class);
-            String usr = mUser.getUserName();
-            String mensajeJson = mGson.toJson(this.mensaje);
-            nameValuePairs.add(new BasicNameValuePair("mensaje", mensajeJson));
-            nameValuePairs.add(new BasicNameValuePair("email", usr));
-            try {
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                Log.d("Send Message", appContext
-                        .getString(R.string.post_mensaje));
-                HttpResponse response = httpClient.execute(httppost);
-                if (response != null) {
-                    int statusCode = response.getStatusLine().getStatusCode();
-                    if (statusCode == 200) {
-                        HttpEntity httpEntity = response.getEntity();
-                        if (httpEntity != null) {
-                            String respuestaserver = NetworkUtils.Entity2String(response);
-                            Log.d("respuesta", appContext.getString(R.string.respuesta_mensaje) + respuestaserver);
-                            JSONObject objetoJson = new JSONObject(respuestaserver);
-                            this.statusResponse = objetoJson.getInt("status");
-                            if (statusResponse == 1) {
-                                mensaje.setSincronizado(1);
-                            } else {
-                                mensaje.setSincronizado(0);
+        // Each message of the list is posted; the one of the single-message constructor is in it.
+        for (Mensaje mensaje : messages) {
+            if (NetworkUtils.isOnline(appContext)) {
+                HttpPost httppost = new HttpPost(URL_POST_MESSAGE);
+                HttpClient httpClient = new DefaultHttpClient(MyApplication.params);
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(
+                        2);
+                Gson mGson = new Gson();
+                String pref_user = prefs.getString("usuario", "");
+                Usuario mUser = mGson.fromJson(pref_user, Usuario.class);
+                String usr = mUser.getUserName();
+                String mensajeJson = mGson.toJson(mensaje);
+                nameValuePairs.add(new BasicNameValuePair("mensaje", mensajeJson));
+                nameValuePairs.add(new BasicNameValuePair("email", usr));
+                try {
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    Log.d("Send Message", appContext
+                            .getString(R.string.post_mensaje));
+                    HttpResponse response = httpClient.execute(httppost);
+                    if (response != null) {
+                        int statusCode = response.getStatusLine().getStatusCode();
+                        if (statusCode == 200) {
+                            HttpEntity httpEntity = response.getEntity();
+                            if (httpEntity != null) {
+                                String respuestaserver = NetworkUtils.Entity2String(response);
+                                Log.d("respuesta", appContext.getString(R.string.respuesta_mensaje) + respuestaserver);
+                                JSONObject objetoJson = new JSONObject(respuestaserver);
+                                this.statusResponse = objetoJson.getInt("status");
+                                if (statusResponse == 1) {
+                                    mensaje.setSincronizado(1);
+                                } else {
+                                    mensaje.setSincronizado(0);
+                                }
                             }
+                        } else {
+                            mensaje.setSincronizado(0);
+                            Err err = new Err(statusCode, null, "send_message");
+                            MyApplication.lErrors.add(err);
                         }
-                    } else {
-                        mensaje.setSincronizado(0);
-                        Err err = new Err(statusCode, null, "send_message");
-                        MyApplication.lErrors.add(err);
                     }
-                }
 
-            } catch (UnsupportedEncodingException e) {
-                mensaje.setSincronizado(0);
-                e.printStackTrace();
-            } catch (ClientProtocolException e) {
-                mensaje.setSincronizado(0);
-                e.printStackTrace();
-            } catch (IOException e) {
-                mensaje.setSincronizado(0);
-                e.printStackTrace();
-            } catch (JSONException e) {
-                mensaje.setSincronizado(0);
-                e.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    mensaje.setSincronizado(0);
+                    e.printStackTrace();
+                } catch (ClientProtocolException e) {
+                    mensaje.setSincronizado(0);
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    mensaje.setSincronizado(0);
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    mensaje.setSincronizado(0);
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -171,10 +174,12 @@ public class MensajeDAO extends AsyncTask<Void, Void, Integer> {
             }
         }
         AlertaHandler myDb = new AlertaHandler(appContext);
-        if (!myDb.existsMensaje(mensaje)) {
-            myDb.addMessage(mensaje);
-        } else {
-            myDb.updateMessage(mensaje);
+        for (Mensaje mensaje : messages) {
+            if (!myDb.existsMensaje(mensaje)) {
+                myDb.addMessage(mensaje);
+            } else {
+                myDb.updateMessage(mensaje);
+            }
         }
 
     }

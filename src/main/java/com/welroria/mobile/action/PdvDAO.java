@@ -61,7 +61,7 @@ public class PdvDAO {
             nameValuePairs.add(new BasicNameValuePair("data", requestPdvs));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             Log.d(TAG, context.getString(R.string.mandando_tiendas));
-            Log.d(TAG, requestPdvs);
+            Log.d(TAG, String.valueOf(requestPdvs));
             HttpResponse response = httpClient.execute(httppost);
             if (response != null) {
 

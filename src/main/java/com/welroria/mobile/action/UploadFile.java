@@ -103,6 +103,8 @@ public class UploadFile {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing readable to send: the upload fails, as a rejected one does.
+            return result;
         }
         ByteArrayBody byteArrayBody = new ByteArrayBody(bos.toByteArray(),fileName);
         entityBuilder.addPart("uploaded_file", byteArrayBody);
@@ -173,7 +175,11 @@ public class UploadFile {
             }
             if (imgIni != null) {
                 UploadFile ul2 = new UploadFile(ctx, imgIni);
-                result = ul2.upload();
+                int resultIni = ul2.upload();
+                // A failed final image keeps the failure, so the capture is tried again.
+                if (result == SUCCESS) {
+                    result = resultIni;
+                }
             }
         }
 

@@ -407,7 +407,7 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                 FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 10:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 // Filters run in array order: AllCaps uppercases the chunk first, then
                 // letterFilter rejects the whole chunk if any character is not a letter or space.
                 // setFilters replaces any filters set earlier.
@@ -436,7 +436,10 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                         String myString = s.toString();
                         if (!myString.equals(myString.toLowerCase())) {
                             String test = myString.toLowerCase();
+                            // The cursor stays where the user was typing.
+                            int cursor = FormsViewHolder.valor.getSelectionStart();
                             FormsViewHolder.valor.setText(test);
+                            FormsViewHolder.valor.setSelection(cursor);
                         }
                     }
                 });

@@ -148,6 +148,9 @@ public class TiendaAdapter extends RecyclerView.Adapter<TiendaAdapter.ViewHolder
                     listener.open(holder.getAdapterPosition());
             }
         });
+        // A recycled row may hold a button its last store disabled.
+        holder.bInfosPdv.setEnabled(true);
+        holder.bInfosPdv.clearColorFilter();
         holder.bInfosPdv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

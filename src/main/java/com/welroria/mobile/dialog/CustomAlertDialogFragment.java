@@ -101,10 +101,10 @@ public class CustomAlertDialogFragment extends DialogFragment {
     }
 
     /**
-     * Acts on the created dialog, so it can only be called after onCreateDialog has run.
+     * Kept by the fragment, so it holds before the dialog exists and after it is recreated.
      */
     @Override
     public void setCancelable(boolean cancelable) {
-        getDialog().setCancelable(cancelable);
+        super.setCancelable(cancelable);
     }
 }

@@ -89,8 +89,8 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         Location lastlocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (lastlocation != null) {
             float accuracy = lastlocation.getAccuracy();
-            long timeDiff = lastlocation.getTime() - lastlocation.getTime();
-            if (accuracy > minAccuracy || timeDiff < maxAge)
+            long timeDiff = System.currentTimeMillis() - lastlocation.getTime();
+            if (accuracy > minAccuracy || timeDiff > maxAge)
                 return null;
             bestResult = lastlocation;
         }
@@ -227,6 +227,8 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                         }
                     }
                 }, timeToWait, TimeUnit.MILLISECONDS);
+                // The check still runs once; the thread then ends.
+                ex.shutdown();
 
             } else {
                 Log.d("onConnected", "" + mBestReading.getLatitude());

@@ -108,6 +108,9 @@ public class SyncLocationService extends Service implements GoogleApiClient.Conn
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     }
 
@@ -163,8 +166,8 @@ public class SyncLocationService extends Service implements GoogleApiClient.Conn
             Log.d(TAG,"detenemos el proceso");
             this.stopSelf();
         }
-        // Returned even after stopSelf(), so the system may recreate the service.
-        return START_STICKY;
+        // A service the system recreates gets its last start intent again, never a null one.
+        return START_REDELIVER_INTENT;
     }
 
     @Override

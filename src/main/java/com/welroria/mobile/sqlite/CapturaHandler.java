@@ -418,6 +418,7 @@ public class CapturaHandler {
 				Log.d(TAG,"cursor.getColumnIndex(TableCapture.COLUMN_NAME_ID)"+c.getInt(c.getColumnIndex("id")));
 				// A capture with no partidas comes back from the LEFT JOIN with a NULL partida id,
 				// which is read here as 0. In that case no form is built from the row.
+				form = null;
 				if (c.getInt(c.getColumnIndex("id"))!=0){
 					form = FormHandler.getFormFromCursor(c);
 				}
@@ -425,7 +426,6 @@ public class CapturaHandler {
 				// capture. Grouping depends on the ORDER BY in the query above.
 				if (old_id!=actual){
 					Log.d(TAG,"ES DIFERENTE");
-					formularios = new ArrayList<Formulario>();
 					if(captura==null){
 						Log.d(TAG,"CREA UNA NUEVA");
 						captura=new Captura();
@@ -443,10 +443,13 @@ public class CapturaHandler {
 						captura.setIdOnServer(c.getInt(c.getColumnIndex("idonserver")));
 						captura.setProyectoId(c.getInt(c.getColumnIndex("proyectoid")));
 						captura.setUserId(c.getInt(c.getColumnIndex("usuarioid")));
-						formularios.add(form);
+						if(form!=null){
+							formularios.add(form);
+						}
 					}else{
 						captura.setlForms(formularios);
 						lCapts.add(captura);
+						formularios = new ArrayList<Formulario>();
 						captura=new Captura();
 						captura.setId(c.getInt(c.getColumnIndex("capturainfoid")));
 						captura.setFecha(c.getString(c.getColumnIndex("fecha")));
@@ -462,7 +465,9 @@ public class CapturaHandler {
 						captura.setIdOnServer(c.getInt(c.getColumnIndex("idonserver")));
 						captura.setProyectoId(c.getInt(c.getColumnIndex("proyectoid")));
 						captura.setUserId(c.getInt(c.getColumnIndex("usuarioid")));
-						formularios.add(form);
+						if(form!=null){
+							formularios.add(form);
+						}
 					}
 				}else{
 					if(form!=null){

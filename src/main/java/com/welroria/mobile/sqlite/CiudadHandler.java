@@ -183,21 +183,26 @@ public class CiudadHandler {
 
 		// An empty list still opens and commits a transaction that holds no inserts.
 		int count = ciudades.size();
-		for (int i = 0; i < count; i++) {
-			Ciudad ciudad = ciudades.get(i);
-			// Both ids are bound as text by concatenating them with an empty string.
-			stmt.bindString(1, "" + ciudad.getId());
-			stmt.bindString(2, "" + ciudad.getEstadoid());
-			// bindString does not accept null, so every Ciudad in the list needs a non-null
-			// description.
-			stmt.bindString(3, ciudad.getDesc());
-			stmt.execute();
-			stmt.clearBindings();
-		}
+		try {
+			for (int i = 0; i < count; i++) {
+				Ciudad ciudad = ciudades.get(i);
+				// Both ids are bound as text by concatenating them with an empty string.
+				stmt.bindString(1, "" + ciudad.getId());
+				stmt.bindString(2, "" + ciudad.getEstadoid());
+				// bindString does not accept null, so every Ciudad in the list needs a non-null
+				// description.
+				stmt.bindString(3, ciudad.getDesc());
+				stmt.execute();
+				stmt.clearBindings();
+			}
 
-		db.setTransactionSuccessful(); // Mark the transaction as successful
-		db.endTransaction(); // Commit the transaction
-		db.close();
+			db.setTransactionSuccessful(); // Mark the transaction as successful
+		} finally {
+			// A failed row rolls the whole list back and still frees the statement and database.
+			stmt.close();
+			db.endTransaction(); // Commit the transaction
+			db.close();
+		}
 	}
 
 }

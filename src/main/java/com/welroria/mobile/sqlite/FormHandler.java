@@ -156,7 +156,8 @@ public class FormHandler {
     public Formulario getForm(int id) {
         db = sqlHelper.getReadableDatabase();
 
-        String sql = "SELECT * FROM " + table +
+        // The form's columns come last, so its id, not the product's, is the one read as "id".
+        String sql = "SELECT p.*, " + table + ".* FROM " + table +
                 " INNER JOIN producto p ON " +
                 " p.id = productoproyectoid" +
                 " AND p.metricaid =" + table + ".metricaid" +
@@ -230,14 +231,14 @@ public class FormHandler {
 
     /**
      * Same as the unsynchronised query, restricted to one local capturainfoid. It also returns
-     * encuestaid as the server id of the survey.
+     * the form's encuestaid.
      */
     public ArrayList<Formulario> getUnSincronizedFormsOfCapt(int capturaInfoId) {
         db = sqlHelper.getReadableDatabase();
         ArrayList<Formulario> forms = new ArrayList<Formulario>();
 
-        String sql = "SELECT f.id, c.capturainfoid, c.idonserver as capturaid, e.idonserver as encuestaid, f.metricaid,p.mandatory, cantidad, imagen, f.sincronizado, " +
-                " marca, producto, f.productoproyectoid,p.datovalido, f.idonserver, p.product_image" +
+        String sql = "SELECT f.id, c.capturainfoid, c.idonserver as capturaid, f.encuestaid, f.metricaid,p.mandatory, cantidad, imagen, f.sincronizado, " +
+                " marca, producto, f.productoproyectoid,p.datovalido, f.idonserver, p.product_image, p.option, p.option_dsc, p.selection_boolean" +
                 " FROM " + table + " f " +
                 " JOIN producto p ON  p.id = productoproyectoid" +
                 " JOIN capturainfo c ON c.capturainfoid = f.capturaid" +

@@ -261,7 +261,8 @@ public class ImagesHandler {
         ContentValues values = new ContentValues();
         if (img.getSync() != 0)
             values.put("sync", img.getSync());
-        long affected = db.update(table, values, whereClause, whereArgs);
+        // With nothing to write no update runs, since an empty update is refused.
+        long affected = values.size() == 0 ? 0 : db.update(table, values, whereClause, whereArgs);
         db.close();
 
         return affected;
@@ -296,7 +297,10 @@ public class ImagesHandler {
 
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(name)});
         Log.d(TAG, "cursor_VERIFY" + c.getCount());
-        if (c.getCount() > 0) {
+        int count = c.getCount();
+        c.close();
+        db.close();
+        if (count > 0) {
             return true;
         } else {
             return false;

@@ -159,6 +159,7 @@ public class MetricaHandler {
         				" AND m.proyectoid" + 
         					" = " + proyectoId +
         		" ORDER BY " + "m.metricadsc," +
+        				 	   "m.metricaid," +
         				 	   "marca," +
         				 	   "producto";
 
@@ -214,6 +215,7 @@ public class MetricaHandler {
     		lMetricas.add(metrica);
     	}
         
+        cursor.close();
         db.close();
         return lMetricas;
 	}

@@ -510,6 +510,7 @@ public class PdvHandler {
 	}
 
 	public int getTiendasDoneCount() {
+		resetArguments();
 		db = sqLiteHelper.getReadableDatabase();
 		int count;
 		columns = new String[] { "*" };

@@ -54,6 +54,7 @@ public class PromotorHandler {
         db = sqLiteHelper.getWritableDatabase();
         selectionArgs = new String[]{};
         db.delete("promoter"," id IS NOT NULL",selectionArgs);
+        db.close();
     }
 
     /**
@@ -106,6 +107,7 @@ public class PromotorHandler {
         groupBy = "name, done";
         ArrayList<Promotor> promotresquery = new ArrayList<Promotor>();
         if(usuarioId==0){
+            db.close();
             return promotresquery;
         }
         // usuarioId is an int, so the concatenated text can only be digits and an optional minus

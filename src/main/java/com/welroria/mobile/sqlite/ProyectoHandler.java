@@ -150,23 +150,27 @@ public class ProyectoHandler {
         SQLiteStatement stmt = db.compileStatement(sqlInsert);
 
         int proyectoCount = proyectoArray.size();
-        for (int i = 0; i < proyectoCount; i++) {
+        try {
+            for (int i = 0; i < proyectoCount; i++) {
 
-            Proyecto proyecto = proyectoArray.get(i);
-            if (!exists(proyecto.proyectoid)) {
-                stmt.bindString(1, "" + proyecto.proyectoid);
-                stmt.bindString(2, proyecto.proyectodsc);
-                stmt.bindString(3, proyecto.vigencia);
-                stmt.bindString(4, "" + proyecto.notas);
-                stmt.execute();
-                stmt.clearBindings();
+                Proyecto proyecto = proyectoArray.get(i);
+                if (!exists(proyecto.proyectoid)) {
+                    stmt.bindString(1, "" + proyecto.proyectoid);
+                    stmt.bindString(2, proyecto.proyectodsc);
+                    stmt.bindString(3, proyecto.vigencia);
+                    stmt.bindString(4, "" + proyecto.notas);
+                    stmt.execute();
+                    stmt.clearBindings();
+                }
+
             }
 
+            db.setTransactionSuccessful();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+            db.close();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
 
     }
 

@@ -438,8 +438,8 @@ public class SurveyDb {
             return false;
         } finally {
             db.endTransaction();
+            db.close();
         }
-        db.close();
 
         return true;
     }

@@ -99,17 +99,20 @@ public class UserAnswerDb {
 
         selectionArgs = new String[]{String.valueOf(surveyId)};
 
+        // The answers of the child survey with this id, as long as that survey is stored.
         String queryTmpUserA = "SELECT surveys.child_survey_id" +
                 " FROM " + table +
                 " INNER JOIN surveys" +
-                " ON surveys.child_survey_id=" +
+                " ON surveys.id=" +
                 table + ".child_survey_id" +
-                " WHERE child_survey_id = ?";
+                " WHERE " + table + ".child_survey_id = ?";
         Cursor cursor = db.rawQuery(queryTmpUserA, selectionArgs);
 
         if (cursor.moveToFirst()) {
-            cursor.getInt(cursor.getColumnIndex("child_num"));
+            db.delete(table, "child_survey_id = ?", selectionArgs);
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -325,8 +328,9 @@ public class UserAnswerDb {
     public synchronized long insert(UserAnswer answer) {
 
         // Updates the row whose id equals answer.getId(), or inserts a new one when none exists.
-        // The return value differs by branch: the number of rows updated, or the new row id (-1 on
-        // failure). id is not placed in values, so a new row's id is assigned by the table. sync
+        // Either way the answer's row id is returned (-1 when the insert fails), which the answer
+        // dialogs store on the answer's image. id is not placed in values, so a new row's id is
+        // assigned by the table. sync
         // is not written either, so an update leaves the stored flag unchanged.
         resetArguments();
 
@@ -364,7 +368,8 @@ public class UserAnswerDb {
         Log.d(TAG,"cursor.getCount()"+cursor.getCount());
 
         if (cursor.getCount() > 0) {
-            id = db.update(table, values, selection, selectionArgs);
+            db.update(table, values, selection, selectionArgs);
+            id = answer.getId();
         } else {
             id = db.insert(table, null, values);
         }
@@ -420,8 +425,8 @@ public class UserAnswerDb {
                 ImagesHandler imagesHandler = new ImagesHandler(context);
                 image1.setImage(imagePath);
                 image1.setPath(path + "/" + imagePath);
-                // rowId here holds the count of updated rows returned by db.update.
-                image1.setCapturaid(rowId);
+                // Survey images carry the id of their answer, as the answer dialogs store them.
+                image1.setCapturaid(answer);
                 image1.setTiendaid(tiendaid);
                 imagesHandler.addRow(image1);
             }

@@ -10,14 +10,12 @@ public class AutoTimeZoneAutomaticUtils {
      *  Helper to detect if auto time zone is set or not
      */
     public static boolean isAutomatic(Context context) {
-        // API 18+ reads the global setting, and API 17 always reports true. Older versions read
-        // Settings.System with the same key. A missing setting counts as off (default 0).
-        if (Build.VERSION.SDK_INT >= 18) {
+        // API 17+ reads the global setting. Older versions read Settings.System with the same key.
+        // A missing setting counts as off (default 0).
+        if (Build.VERSION.SDK_INT >= 17) {
             return Settings.Global.getInt(
                     context.getContentResolver(),
                     Settings.Global.AUTO_TIME_ZONE, 0) == 1;
-        } else if (Build.VERSION.SDK_INT >= 17) {
-            return true;
         } else {
             return Settings.System.getInt(
                     context.getContentResolver(),

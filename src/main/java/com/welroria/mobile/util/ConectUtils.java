@@ -40,25 +40,25 @@ public class ConectUtils {
      * caller.
      */
     public static void copy(File src, File dst) throws IOException {
-        FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(dst);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // Both streams are closed however the copy ends.
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public static void saveDB(Context context){
-        // Copies spgmovil.db to sp-material.db in the public Downloads folder. This needs write
-        // access to that folder, and a failed copy is only printed.
+        // Copies spgmovil.db to sp-material.db in the app's own Downloads folder, which other apps
+        // can't read. A failed copy is only printed.
         String databasePath = context.getDatabasePath("spgmovil.db").getAbsolutePath();
         Log.d("database src", databasePath);
         File sqlite3 = new File(databasePath);
-        String sqliteMaterialPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/sp-material.db";
+        String sqliteMaterialPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/sp-material.db";
         Log.d("database dst", sqliteMaterialPath);
         File sqlineH = new File(sqliteMaterialPath);
 

@@ -147,7 +147,7 @@ public class PhotoUtils {
                 }
             }
         });
-        thread.run();
+        thread.start();
 
     }
 
@@ -238,6 +238,8 @@ public class PhotoUtils {
             ei = new ExifInterface(photoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            // No readable EXIF: the photo stays as it was taken.
+            return bitmap;
         }
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED);

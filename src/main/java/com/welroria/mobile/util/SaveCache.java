@@ -38,7 +38,7 @@ public class SaveCache implements Serializable {
 
         }catch(IOException ae){
             ae.printStackTrace();
-            flag = true;
+            flag = false;
         }finally{
             try{
                 if (oos != null) {

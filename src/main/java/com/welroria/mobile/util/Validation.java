@@ -27,7 +27,12 @@ public class Validation {
         String hora = editText.getText().toString().trim();
         int horasInt = 0;
         if(!hora.isEmpty()){
-            horasInt = Integer.parseInt(hora.substring(0, hora.indexOf(":")));
+            try {
+                horasInt = Integer.parseInt(hora.substring(0, hora.indexOf(":")));
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // No "HH:" in front: not an hour, and the field shows the error.
+                horasInt = -1;
+            }
         }
         boolean horio = (horasInt <= 24 && horasInt >= 0);
 

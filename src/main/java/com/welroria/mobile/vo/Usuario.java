@@ -267,6 +267,7 @@ public class Usuario implements Parcelable {
         out.writeString(fechaNacimiento);
         out.writeString(lugarDeNacimiento);
         out.writeString(puesto);
+        out.writeInt(camara_beta);
     }
 
     public static final Parcelable.Creator<Usuario> CREATOR
@@ -309,5 +310,6 @@ public class Usuario implements Parcelable {
         fechaNacimiento = in.readString();
         lugarDeNacimiento = in.readString();
         puesto = in.readString();
+        camara_beta = in.readInt();
     }
 }

@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.vo.Captura;
@@ -85,7 +84,8 @@ public class CapturasNuevasConnection extends WebService implements Response.Lis
         final String data_capturas = captureList;
         Log.d(TAG, "ESTE ES EL JSON de las capturas" + data_capturas);
         Log.d(TAG, "ESTE ES EL JSON de las lForms" + lForms);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The app's one queue, not a new one with its own threads for every upload.
+        RequestQueue requestQueue = ConnectionSingleton.getInstance(context).getRequestQueue();
         StringRequest jsonRequest = new StringRequest(Request.Method.POST,url, this, this) {
 
             @Override

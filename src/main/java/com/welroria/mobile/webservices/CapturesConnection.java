@@ -70,6 +70,7 @@ public class CapturesConnection extends WebService implements Response.Listener<
                         captura = capturaAttemp;
                     } else { //SI SON IGUALES SE BUSCA LA CAPTURA ENVIADA CON ESE ID
                         captura = captureHandler.getCaptura(newId);
+                        capturaAttemp = null;
                         if (captureList != null) {
                             for (Captura c : captureList) {
                                 if (c.getId() == newId) {

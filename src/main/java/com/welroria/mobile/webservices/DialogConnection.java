@@ -36,6 +36,7 @@ public class DialogConnection extends WebService implements Response.Listener<JS
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        listener.shopError(error.getMessage());
     }
 
     @Override
@@ -64,7 +65,7 @@ public class DialogConnection extends WebService implements Response.Listener<JS
         JSONObject jsonParams = null;
         if (params != null) jsonParams = new JSONObject(params);
 
-        JsonArrayRequest requestDialog = new JsonArrayRequest(url, this, this);
+        JsonArrayRequest requestDialog = postForArray(this, this);
 
         addToRequestQueue(requestDialog, TAG);
     }
@@ -78,7 +79,7 @@ public class DialogConnection extends WebService implements Response.Listener<JS
     public void setParams(String userid, String userPassword) {
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("userId", userid);
-        mapParams.put("password", userPassword);
+        setBodyParam("password", userPassword);
         setUrlParams(mapParams);
     }
 }

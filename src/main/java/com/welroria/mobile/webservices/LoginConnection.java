@@ -49,8 +49,18 @@ public class LoginConnection extends WebService implements Response.Listener<JSO
         JSONObject jsonParams = null;
         if (params != null) jsonParams = new JSONObject(params);
 
-        JsonObjectRequest LoginRequest = new JsonObjectRequest(Request.Method.GET, url, jsonParams,
-                this, this);
+        JsonObjectRequest LoginRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
+                this, this) {
+            @Override
+            public String getBodyContentType() {
+                return FORM_CONTENT_TYPE;
+            }
+
+            @Override
+            public byte[] getBody() {
+                return getBodyParams();
+            }
+        };
         addToRequestQueue(LoginRequest, TAG);
     }
 
@@ -66,7 +76,7 @@ public class LoginConnection extends WebService implements Response.Listener<JSO
     public void setParams(String username, String password) {
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("username", username);
-        mapParams.put("password", password);
+        setBodyParam("password", password);
 
         setUrlParams(mapParams);
     }

@@ -47,10 +47,8 @@ public class MetricsConnection extends WebService implements
 		if (!urlParams.isEmpty())
 			url = url + urlParams;
 		
-		   JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
-		   		this,this);
+		   JsonArrayRequest jsonArrayRequest = postForArray(this, this);
 
-		// The request URL carries the user's password, so it is not logged
 		Log.d(TAG, "metricas json");
 
 
@@ -70,7 +68,7 @@ public class MetricsConnection extends WebService implements
 		Log.d(TAG, "setParams: " + ids);
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", userId);
-		params.put("password", userPassword);
+		setBodyParam("password", userPassword);
 		params.put("proyectoIdList", ids);
 		setUrlParams(params);
 	}

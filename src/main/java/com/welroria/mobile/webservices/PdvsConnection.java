@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class PdvsConnection extends WebService implements Response.Listener<JSONArray>,
 		Response.ErrorListener {
 
-	public static String TAG = ShopConnection.class.getName();
+	public static String TAG = PdvsConnection.class.getName();
 	private PdvsConnectionListener listener;
 	
 	public static final String URL = Constants.URL_PDVS;
@@ -45,8 +45,7 @@ public class PdvsConnection extends WebService implements Response.Listener<JSON
 		if (params != null)
 			jsonParams = new JSONObject(params);
 
-		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
-				this,this);
+		JsonArrayRequest jsonArrayRequest = postForArray(this, this);
 
 
 		addToRequestQueue(jsonArrayRequest, TAG);
@@ -63,7 +62,7 @@ public class PdvsConnection extends WebService implements Response.Listener<JSON
 	public void setParams(String user, String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", user);
-		params.put("password", password);
+		setBodyParam("password", password);
 		setUrlParams(params);
 		
 	}

@@ -46,7 +46,7 @@ public class ShopConnection extends WebService implements Response.Listener<JSON
 		if (params != null)
 			jsonParams = new JSONObject(params);
 
-		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, this,	this);
+		JsonArrayRequest jsonArrayRequest = postForArray(this, this);
 
 		addToRequestQueue(jsonArrayRequest, TAG);
 	}
@@ -62,7 +62,7 @@ public class ShopConnection extends WebService implements Response.Listener<JSON
 	public void setParams(String user, String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", user);
-		params.put("password", password);
+		setBodyParam("password", password);
 		setUrlParams(params);
 		
 	}

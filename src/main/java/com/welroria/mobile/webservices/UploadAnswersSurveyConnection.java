@@ -83,6 +83,8 @@ public class UploadAnswersSurveyConnection extends WebService implements Respons
         // The list must not be empty, because get(0) throws on an empty list before any JSON is
         // built.
         int surveyId = userAnswerList.get(0).getChildSurveyId();
+        // The answer before the current one: a closed group takes its survey, capture and store.
+        UserAnswer previous = null;
 
         int size = 1;
         for (UserAnswer userAnswer : userAnswerList) {
@@ -99,9 +101,9 @@ public class UploadAnswersSurveyConnection extends WebService implements Respons
                 // A change of child survey id closes the group collected so far, and the current
                 // answer then starts a new group.
                 if (surveyId != currentSurveyId) {
-                    survey.put("encuesta_id", userAnswer.getSurveyId());
-                    survey.put("captura_id", userAnswer.getCaptureId());
-                    survey.put("pdv_id", userAnswer.getPdvId());
+                    survey.put("encuesta_id", previous.getSurveyId());
+                    survey.put("captura_id", previous.getCaptureId());
+                    survey.put("pdv_id", previous.getPdvId());
                     survey.put("encuesta", questions);
 
                     surveys.put(survey);
@@ -136,6 +138,7 @@ public class UploadAnswersSurveyConnection extends WebService implements Respons
                 }
 
                 surveyId = currentSurveyId;
+                previous = userAnswer;
                 size++;
             } catch (JSONException e) {
                 e.printStackTrace();

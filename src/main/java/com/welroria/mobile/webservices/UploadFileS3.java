@@ -105,8 +105,12 @@ public class UploadFileS3 extends WebService implements Response.Listener<String
             JSONObject jsonResponse = new JSONObject(response);
 
 
-            // the status is read but not checked
+            // Only a stored photo (status 1) marks its form synced; any other answer leaves it for
+            // the next upload.
             int status = jsonResponse.getInt("status");
+            if (status != 1) {
+                return;
+            }
 
             // getInt throws if id is absent. That exception is caught, so no form is updated.
             int id = jsonResponse.getInt("id");

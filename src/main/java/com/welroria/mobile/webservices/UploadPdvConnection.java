@@ -86,6 +86,8 @@ public class UploadPdvConnection extends WebService
 
     @Override
     public void onResponse(String response) {
+        // Success is told only when the server took the stores; any other answer is an error.
+        boolean synced = false;
         try {
             PdvHandler db = new PdvHandler(context);
             if (response != null) {
@@ -103,13 +105,18 @@ public class UploadPdvConnection extends WebService
                         cliente.setSincronizado(1);
                         db.updateTienda(cliente);
                     }
+                    synced = true;
                 }
-            }
-            if (listener != null) {
-                listener.successUpload();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (listener != null) {
+            if (synced) {
+                listener.successUpload();
+            } else {
+                listener.errorUpload();
+            }
         }
     }
 

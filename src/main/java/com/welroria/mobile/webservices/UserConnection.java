@@ -6,6 +6,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -42,7 +43,12 @@ public class UserConnection extends WebService
             url += urlParams;
         }
 
-        GsonRequest gsonRequest = new GsonRequest<>(url, Usuario.class, null, this, this);
+        GsonRequest gsonRequest = new GsonRequest<Usuario>(Request.Method.POST, url, Usuario.class, null, this, this) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
         Log.d(TAG, "gsonRequest" + gsonRequest.getMethod());
         addToRequestQueue(gsonRequest, TAG);
     }
@@ -65,7 +71,7 @@ public class UserConnection extends WebService
         Log.d(TAG, "manufacturer" + manufacturer);
         Log.d(TAG, "versionName" + versionName);
         params.put("userId", userId);
-        params.put("password", password);
+        setBodyParam("password", password);
         if (versionCode != null) {
             params.put("versionCode",  versionCode);
         }
@@ -85,7 +91,6 @@ public class UserConnection extends WebService
         if (fecha1 != null) {
             params.put("fecha", fecha1);
         }
-        // only the keys are logged, the values include the password
         Log.d(TAG,"PARAMS"+params.keySet());
         setUrlParams(params);
     }

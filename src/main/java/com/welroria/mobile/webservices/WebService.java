@@ -7,8 +7,14 @@ import android.util.Log;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.JsonArrayRequest;
 
+import org.json.JSONArray;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 public class WebService {
@@ -18,6 +24,9 @@ public class WebService {
     protected String url;
     protected Map<String, String> params = null;
     protected String urlParams = "";
+    /** Content type of the body that getBodyParams builds. */
+    protected static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
+    private String tag;
 
     public WebService(Context context) {
         setContext(context);
@@ -33,12 +42,14 @@ public class WebService {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        ConnectionSingleton.getInstance(context).addToRequestQueue(request, TAG);
+        this.tag = tag;
+        ConnectionSingleton.getInstance(context).addToRequestQueue(request, tag);
     }
 
+    /** Cancels the requests of this connection's kind, not those of other connections. */
     public void cancelConnection() {
         RequestQueue queue = ConnectionSingleton.getInstance(context).getRequestQueue();
-        queue.cancelAll(TAG);
+        queue.cancelAll(tag);
     }
 
     protected void setUrlParams(Map<String, String> params) {
@@ -47,6 +58,41 @@ public class WebService {
         }
         // only the keys are logged, the values may hold credentials
         Log.d(TAG, "setUrlParams: " + params.keySet());
+    }
+
+    /**
+     * Keeps a param, such as the password, out of the URL, which server and proxy logs record: it
+     * is sent in the POST body that getBodyParams builds.
+     */
+    protected void setBodyParam(String key, String value) {
+        if (params == null) {
+            params = new HashMap<>();
+        }
+        params.put(key, value);
+    }
+
+    /** A POST to the url whose answer is a JSON array; its body holds the params of setBodyParam. */
+    protected JsonArrayRequest postForArray(Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+        return new JsonArrayRequest(Request.Method.POST, url, null, listener, errorListener) {
+            @Override
+            public String getBodyContentType() {
+                return FORM_CONTENT_TYPE;
+            }
+
+            @Override
+            public byte[] getBody() {
+                return getBodyParams();
+            }
+        };
+    }
+
+    /** The params set by setBodyParam, form-encoded for a POST body. */
+    protected byte[] getBodyParams() {
+        Uri.Builder body = new Uri.Builder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            body.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return body.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8);
     }
 
     protected Context getContext() {

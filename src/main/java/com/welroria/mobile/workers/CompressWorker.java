@@ -121,10 +121,8 @@ public class CompressWorker extends Worker {
                  *********************************************************
                  * *******************************************************/
                 ZipHandler zipHandler = new ZipHandler(context);
-                // The row is recorded before the file is written, so a failed write still leaves a
-                // row.
+                // The row is recorded once the file is written, so a failed write leaves no row.
                 Zip zip = new Zip(srcDir.getName(), stringDate, 0);
-                zipHandler.addRow(zip);
 
                 try {
                     FileOutputStream dest = new FileOutputStream(srcDir);
@@ -149,8 +147,11 @@ public class CompressWorker extends Worker {
                     }
 
                     zous.close();
+                    zipHandler.addRow(zip);
                 } catch (IOException e) {
                     Log.d(TAG, "Error creating zip file" + e.getMessage());
+                    // The broken zip goes, so the next run builds it again.
+                    srcDir.delete();
                 }
             } // if
             i++;

@@ -77,8 +77,7 @@ public class MiddleWarePhotos extends Worker {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     Path imagePath = Paths.get(file1.getAbsolutePath());
-                    try {
-                        FileChannel imageFileChannel = FileChannel.open(imagePath);
+                    try (FileChannel imageFileChannel = FileChannel.open(imagePath)) {
                         long imageSize = imageFileChannel.size();
                         Log.d(TAG,"imageFileChannel:"+imageSize);
 

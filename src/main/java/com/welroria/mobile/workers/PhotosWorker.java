@@ -59,15 +59,16 @@ public class PhotosWorker extends Worker {
                     TransferObserver  observerZip=  transferUtility.upload("sp-mobile/zipShort",
                             zip.getName(),
                             myFile,
-                            CannedAccessControlList.PublicRead);
+                            CannedAccessControlList.Private);
                     setListener(observerZip,zipHandler,zip,fileNameSurvey);
                 }else{
                     TransferObserver  observerZip=  transferUtility.upload("sp-mobile/zip",
                             zip.getName(),
                             myFile,
-                            CannedAccessControlList.PublicRead);
+                            CannedAccessControlList.Private);
                     setListener(observerZip,zipHandler,zip,fileNameSurvey);
                 }
+                zipFile.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

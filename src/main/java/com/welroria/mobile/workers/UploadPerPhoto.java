@@ -19,6 +19,7 @@ import com.welroria.mobile.util.S3Connection;
 import com.welroria.mobile.vo.Image;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class UploadPerPhoto extends  Worker {
   private Context context;
@@ -47,6 +48,9 @@ public class UploadPerPhoto extends  Worker {
     String pathImage = new File(fileDirectory, imagePath).getAbsolutePath();
     final File imageFile = new File(pathImage);
     final ImagesHandler imagesHandler = new ImagesHandler(context);
+    // The work ends with the upload: success once it completes, a retry when it fails.
+    final CountDownLatch ended = new CountDownLatch(1);
+    final boolean[] uploaded = {false};
 
     if(imageFile.exists()){
       TransferObserver  observerImage=  transferUtility.upload("sp-mobile/images/fotos",
@@ -60,6 +64,10 @@ public class UploadPerPhoto extends  Worker {
             Image image = imagesHandler.getImage(imagePath);
             image.setSync(1);
             imagesHandler.update(image);
+            uploaded[0] = true;
+          }
+          if (TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)) {
+            ended.countDown();
           }
         }
         @Override
@@ -103,6 +111,10 @@ public class UploadPerPhoto extends  Worker {
       observerImage.setTransferListener(new TransferListener(){
         @Override
         public void onStateChanged(int id, TransferState state) {
+          uploaded[0] = TransferState.COMPLETED.equals(state);
+          if (TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)) {
+            ended.countDown();
+          }
         }
 
         @Override
@@ -117,6 +129,11 @@ public class UploadPerPhoto extends  Worker {
         }
       });
     }
-    return Result.success();
+    try {
+      ended.await();
+    } catch (InterruptedException e) {
+      return Result.retry();
+    }
+    return uploaded[0] ? Result.success() : Result.retry();
   }
 }

@@ -2,16 +2,22 @@ package com.welroria.mobile.sqlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welroria.mobile.TestSupport;
 import com.welroria.mobile.vo.Captura;
+import com.welroria.mobile.vo.Ciudad;
 import com.welroria.mobile.vo.Formulario;
 import com.welroria.mobile.vo.Image;
 import com.welroria.mobile.vo.Mensaje;
@@ -19,6 +25,7 @@ import com.welroria.mobile.vo.Metrica;
 import com.welroria.mobile.vo.Pdv;
 import com.welroria.mobile.vo.Producto;
 import com.welroria.mobile.vo.Question;
+import com.welroria.mobile.vo.Survey;
 import com.welroria.mobile.vo.UserAnswer;
 
 import org.junit.Test;
@@ -40,6 +47,10 @@ public class DatabaseTest extends TestSupport {
                 && new DialogHandler(context).getDialog().size() == 2
                 && new CalendarHandler(context).getTiendas("lunes").length == 1);
 
+        PdvHandler pdvs = new PdvHandler(context);
+        assertEquals("Bodega Oriente", pdvs.getTiendaById(104).getTienda());
+        // the same handler counts afterwards with none of that lookup's arguments left
+        assertEquals(0, pdvs.getTiendasDoneCount());
         ArrayList<Pdv> stores = new PdvHandler(context).getAllTiendas();
         assertEquals(1, stores.size());
         assertEquals("Bodega Oriente", stores.get(0).getTienda());
@@ -79,6 +90,9 @@ public class DatabaseTest extends TestSupport {
         ArrayList<Formulario> forms = new FormHandler(context).getFormsByCaptura(captureId);
         assertEquals("12.5", forms.get(0).getCantidad());
         assertEquals("La Costeña", forms.get(0).getProducto().getMarca());
+        // looked up by its own id, the form keeps it (not its product's)
+        assertEquals(forms.get(0).getId(), new FormHandler(context).getForm(forms.get(0).getId()).getId());
+        assertEquals("12.5", new FormHandler(context).getUnSincronizedFormsOfCapt(captureId).get(0).getCantidad());
 
         Image image = new Image();
         image.setCapturaid(captureId);
@@ -87,6 +101,8 @@ public class DatabaseTest extends TestSupport {
         image.setPath("7_2026-12-17_Super Norte_101");
         new ImagesHandler(context).addRow(image);
         assertEquals("7_2026-12-17_Super Norte_101", new ImagesHandler(context).getImage("inicio.jpg").getPath());
+        // still unsynced: there is nothing to write, and nothing is refused
+        assertEquals(0, new ImagesHandler(context).update(new ImagesHandler(context).getImage("inicio.jpg")));
 
         new UserAnswerDb(context).insert(new UserAnswer(51, "Sí", 41, 3, null));
         assertEquals(51, new UserAnswerDb(context).getAnswerByQuestion(41, 3).get(0).getAnswerId());
@@ -118,5 +134,110 @@ public class DatabaseTest extends TestSupport {
         new SQLiteHelper(context).onCompleteUpdate(receiver);
         LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent("x"));
         assertFalse(called.get());
+    }
+
+    private int finishedVisit(int store, String product) {
+        Captura captura = new Captura();
+        captura.setUserId(7);
+        captura.setProyectoId(11);
+        captura.setProyectoTiendaId(store);
+        captura.setFecha("2026-12-17");
+        captura.setFechaIni("2026-12-17 09:00:00");
+        captura.setFechaFin("2026-12-17 09:30:00");
+        int id = (int) new CapturaHandler(context).addCaptura(captura);
+        if (product != null) {
+            Producto producto = new Producto();
+            producto.setId(71);
+            producto.setMetricaId(61);
+            Formulario form = new Formulario();
+            form.setCapturaId(id);
+            form.setProducto(producto);
+            form.setCantidad(product);
+            new FormHandler(context).addRow(form);
+        }
+        return id;
+    }
+
+    @Test
+    public void finishedVisitsKeepTheirOwnForms() {
+        syncedSession(context, 7);
+        finishedVisit(101, "9.90");
+        finishedVisit(102, null);
+        finishedVisit(103, "11.00");
+        ArrayList<Captura> visits = new CapturaHandler(context).getUnSincronizedCapturas2();
+        assertEquals(3, visits.size());
+        assertEquals("9.90", visits.get(0).getlForms().get(0).getCantidad());
+        assertTrue(visits.get(1).getlForms().isEmpty());
+        assertEquals("11.00", visits.get(2).getlForms().get(0).getCantidad());
+    }
+
+    @Test
+    public void metricsSharingADescriptionStayWhole() {
+        syncedSession(context, 7);
+        SQLiteDatabase db = new SQLiteHelper(context).getWritableDatabase();
+        ContentValues metric = new ContentValues();
+        metric.put(MetricTable.Columns.ID, 64);
+        metric.put(MetricTable.Columns.PROJECT_ID, 11);
+        metric.put(MetricTable.Columns.DESCRIPTION, "Precio");
+        metric.put(MetricTable.Columns.TYPE, 1);
+        metric.put(MetricTable.Columns.COMPLETED, 0);
+        db.insert(MetricTable.TABLE_NAME, null, metric);
+        ContentValues product = new ContentValues();
+        product.put(ProductTable.Columns.ID, 76);
+        product.put(ProductTable.Columns.METRIC_ID, 64);
+        product.put(ProductTable.Columns.PROJECT_ID, 11);
+        // between the brands of metric 61's products, in the screen's order
+        product.put(ProductTable.Columns.BRAND, "Herdez");
+        product.put(ProductTable.Columns.PRODUCT, "Salsa verde");
+        product.put(ProductTable.Columns.FIELD, "Precio:4");
+        product.put(ProductTable.Columns.MANDATORY, 0);
+        db.insert(ProductTable.TABLE_NAME, null, product);
+        db.close();
+        ArrayList<Metrica> metrics = new MetricaHandler(context).getAllMetricaWithForms(0, 0, 11);
+        assertEquals(3, metrics.size());
+        assertEquals(4, metrics.stream().mapToInt(m -> m.getlForms().size()).sum());
+    }
+
+    @Test
+    public void answersOfAChildSurveyAreDeleted() {
+        syncedSession(context, 7);
+        Survey child = new Survey();
+        child.setId(90);
+        child.setChildSurveyId(21);
+        child.setChildNum(1);
+        child.setName("Revisión de anaquel 1");
+        Captura visit = new Captura();
+        visit.setProyectoTiendaId(101);
+        new SurveyDb(context).insert(child, visit);
+        new UserAnswerDb(context).insert(new UserAnswer(51, "Sí", 41, 90, null));
+        new UserAnswerDb(context).deleteBySurvey(90);
+        assertTrue(new UserAnswerDb(context).getAnswerByQuestion(41, 90).isEmpty());
+    }
+
+    @Test
+    public void rebuildingDropsEachTableBeforeTheOnesItPointsTo() {
+        syncedSession(context, 7);
+        SQLiteHelper helper = new SQLiteHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues userSurvey = new ContentValues();
+        userSurvey.put(UserSurveyTable.Columns.SURVEY_ID, 21);
+        userSurvey.put(UserSurveyTable.Columns.SURVEY_PROJECT, 31);
+        userSurvey.put(UserSurveyTable.Columns.DESCRIPTION, "Revisión de anaquel");
+        assertTrue(db.insert(UserSurveyTable.TABLE_NAME, null, userSurvey) > 0);
+        helper.dropAllTables(db);
+        helper.createAllTables(db);
+        db.close();
+    }
+
+    @Test
+    public void aRefusedCityListLeavesTheDatabaseWritable() {
+        ArrayList<Ciudad> twice = new ArrayList<>();
+        twice.add(new Ciudad(1, 9, "Ciudad de México"));
+        twice.add(new Ciudad(1, 9, "Ciudad de México"));
+        assertThrows(SQLiteConstraintException.class, () -> new CiudadHandler(context).insertAllCiudad(twice));
+        ArrayList<Ciudad> one = new ArrayList<>();
+        one.add(new Ciudad(2, 14, "Guadalajara"));
+        new CiudadHandler(context).insertAllCiudad(one);
+        assertEquals(1, new CiudadHandler(context).getCiudades().size());
     }
 }

@@ -2,6 +2,7 @@ package com.welroria.mobile.webservices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -10,12 +11,23 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.welroria.mobile.TestSupport;
+import com.welroria.mobile.action.CapturaDAO;
+import com.welroria.mobile.action.MensajeDAO;
+import com.welroria.mobile.action.UploadFile;
+import com.welroria.mobile.sqlite.AlertaHandler;
+import com.welroria.mobile.sqlite.FormHandler;
 import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.sqlite.SQLiteHelper;
 import com.welroria.mobile.util.S3Connection;
 import com.welroria.mobile.vo.Captura;
+import com.welroria.mobile.vo.Dialog;
+import com.welroria.mobile.vo.Formulario;
+import com.welroria.mobile.vo.Mensaje;
+import com.welroria.mobile.vo.Producto;
+import com.welroria.mobile.vo.UserAnswer;
 import com.welroria.mobile.vo.Usuario;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Each kind of request the app makes, through its own connection classes, against the stand-in. */
@@ -134,5 +147,104 @@ public class ConnectionsTest extends TestSupport {
         });
         assertEquals(TransferState.COMPLETED, observer.getState());
         assertArrayEquals(data, server.objects.get("sp-mobile/images/fotos/foto_s3.jpg"));
+    }
+
+    private Captura finishedVisit(int store, String value) {
+        Captura captura = new Captura();
+        captura.setUserId(7);
+        captura.setProyectoId(11);
+        captura.setProyectoTiendaId(store);
+        captura.setFecha("2026-12-17");
+        captura.setFechaIni("2026-12-17 09:00:00");
+        captura.setFechaFin("2026-12-17 09:30:00");
+        captura.setId((int) new CapturaHandler(context).addCaptura(captura));
+        Producto producto = new Producto();
+        producto.setId(71);
+        producto.setMetricaId(61);
+        Formulario form = new Formulario();
+        form.setCapturaId(captura.getId());
+        form.setProducto(producto);
+        form.setCantidad(value);
+        new FormHandler(context).addRow(form);
+        return captura;
+    }
+
+    @Test
+    public void severalCapturesGoInOnePostWithAllTheirForms() throws Exception {
+        syncedSession(context, 7);
+        ArrayList<Captura> list = new ArrayList<>();
+        list.add(finishedVisit(101, "9.90"));
+        list.add(finishedVisit(103, "11.00"));
+        CapturaDAO.uploadCapturas(context, list);
+
+        List<java.util.Map<String, String>> posts = server.received("Sincronizacion/UploadCapturas");
+        java.util.Map<String, String> sent = posts.get(posts.size() - 1);
+        JSONArray data = new JSONArray(sent.get("data"));
+        assertEquals(list.get(0).getId(), data.getJSONObject(0).getInt("id"));
+        assertEquals(list.get(1).getId(), data.getJSONObject(1).getInt("id"));
+        JSONArray forms = new JSONArray(sent.get("data_capturas"));
+        assertEquals(2, forms.length());
+        for (Captura captura : list) {
+            assertTrue(new CapturaHandler(context).getCaptura(captura.getId()).getIdOnServer() != 0);
+        }
+    }
+
+    @Test
+    public void pendingMessagesAreAllSentAndMarked() {
+        signIn(context, 7);
+        int sent = server.received("Sincronizacion/SendMessage").size();
+        AlertaHandler alerts = new AlertaHandler(context);
+        alerts.addMessage(new Mensaje(44, "Falta producto", true, 0));
+        alerts.addMessage(new Mensaje(45, "Anaquel roto", false, 0));
+        new MensajeDAO(context, alerts.getUnSincronizedMessage()).execute();
+        waitFor(() -> new AlertaHandler(context).getUnSincronizedMessage().isEmpty());
+        assertEquals(sent + 2, server.received("Sincronizacion/SendMessage").size());
+    }
+
+    @Test
+    public void answersOfTwoChildSurveysAreTaggedWithTheirOwnSurvey() throws Exception {
+        List<UserAnswer> answers = new ArrayList<>();
+        for (int[] a : new int[][]{{21, 90}, {21, 90}, {22, 91}}) {
+            UserAnswer answer = new UserAnswer(51, "Sí", 41, a[1], null);
+            answer.setSurveyId(a[0]);
+            answers.add(answer);
+        }
+        JSONArray surveys = new JSONArray(new UploadAnswersSurveyConnection(context, 7, answers, 1).getJsonAnswers());
+        assertEquals(21, surveys.getJSONObject(0).getInt("encuesta_id"));
+        assertEquals(2, surveys.getJSONObject(0).getJSONArray("encuesta").length());
+        assertEquals(22, surveys.getJSONObject(1).getInt("encuesta_id"));
+    }
+
+    @Test
+    public void aCaptureWhosePhotoCanNotBeReadIsNotReportedSent() throws Exception {
+        signIn(context, 7);
+        File photos = new File(context.getFilesDir(), com.welroria.mobile.util.Constants.DIRECTORY_PHOTOS);
+        photos.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "inicio_77.jpg"))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Captura captura = new Captura();
+        captura.setImgIni("inicio_77.jpg");
+        captura.setImgFin("fin_77.jpg");
+        int before = server.received("Sincronizacion/PostFile").size();
+        assertEquals(-1, UploadFile.uploadFile(captura, context));
+        // only the readable start photo went out
+        assertEquals(before + 1, server.received("Sincronizacion/PostFile").size());
+    }
+
+    @Test
+    public void aFailedNoticesDownloadIsReported() {
+        AtomicReference<String> error = new AtomicReference<>();
+        DialogConnection connection = new DialogConnection(context, new DialogConnection.DialogConnectionListener() {
+            public void shopResponseDialog(ArrayList<Dialog> dialogList) {
+            }
+
+            public void shopError(String message) {
+                error.set(String.valueOf(message));
+            }
+        });
+        connection.setParams("7", "equivocada");
+        connection.execute();
+        waitFor(() -> error.get() != null);
     }
 }

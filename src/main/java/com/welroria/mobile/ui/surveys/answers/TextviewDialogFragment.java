@@ -230,7 +230,10 @@ public class TextviewDialogFragment extends AnswerDialogFragment {
                         if(!s.equals(s.toLowerCase()))
                         {
                             s=s.toLowerCase();
+                            // The cursor stays where the user was typing.
+                            int cursor = et.getSelectionStart();
                             et.setText(s);
+                            et.setSelection(cursor);
                         }
                     }
                 });

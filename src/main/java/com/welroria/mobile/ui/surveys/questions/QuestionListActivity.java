@@ -637,8 +637,9 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            // The check runs before the default back-key handling.
+            // The check decides alone: it leaves the screen only when nothing required is missing.
             checkObligatorios();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
@@ -756,9 +757,10 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
                 startActivity(intent);
             }else{
                 DialogUtils.showErrorInMetricas(this,"Campos obligatorios",camposmalos);
-                getQuestions();
             }
         }
+        // The check above left the flat list; the adapter shows the expanded one.
+        getQuestions();
         Log.d(TAG,"item.getTitle()"+ menuItem.getTitle());
         if(menuItem.getTitle().equals("Ajustes")){
 

@@ -90,6 +90,8 @@ public class QuestionsRvAdapter extends RecyclerView.Adapter<ViewHolderQuestion>
         }
         // Assumes the answer list is never null, and that the first answer's image is non-null.
         // Only the first answer's image is checked, and an empty string skips the icon change.
+        // A recycled row starts from the plain icon, not the last question's photo-taken one.
+        viewHolder.cameraButton.setImageResource(R.drawable.ic_camera_photo);
         List<UserAnswer>myList= question.getUserAnswerList();
         Log.d(TAG, "tamaño"+myList.size());
         if(myList.size()>0) {
