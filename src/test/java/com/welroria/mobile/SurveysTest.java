@@ -63,20 +63,30 @@ public class SurveysTest extends TestSupport {
         host.settle();
     }
 
-    @Test
-    public void textAndSingleChoiceAnswersAreSaved() {
-        QuestionListActivity questions = openQuestions();
-        int child = questions.getIntent().getIntExtra(com.welroria.mobile.util.Constants.EXTRA_SURVEY_CHILD_ID, 0);
-        answer(questions, 0);
+    /** Answers the question in the row with its first choice. */
+    private void choose(QuestionListActivity questions, int row) {
+        answer(questions, row);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(0);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
-        answer(questions, 1);
+    }
+
+    /** Answers the question in the row with the text. */
+    private void write(QuestionListActivity questions, int row, String answer) {
+        answer(questions, row);
         AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) text.findViewById(R.id.et_answer)).setText("Todo en orden");
+        ((EditText) text.findViewById(R.id.et_answer)).setText(answer);
         text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
+    }
+
+    @Test
+    public void textAndSingleChoiceAnswersAreSaved() {
+        QuestionListActivity questions = openQuestions();
+        int child = questions.getIntent().getIntExtra(com.welroria.mobile.util.Constants.EXTRA_SURVEY_CHILD_ID, 0);
+        choose(questions, 0);
+        write(questions, 1, "Todo en orden");
 
         assertEquals("Sí", new UserAnswerDb(app).getAnswerByQuestion(41, child).get(0).getAnswerDescription());
         assertEquals("Todo en orden", new UserAnswerDb(app).getAnswerByQuestion(42, child).get(0).getAnswerDescription());
@@ -136,17 +146,9 @@ public class SurveysTest extends TestSupport {
     public void aPhotoOfAnAnsweredQuestionIsFiledUnderItsAnswer() throws Exception {
         QuestionListActivity questions = openQuestions();
         int child = questions.getIntent().getIntExtra(com.welroria.mobile.util.Constants.EXTRA_SURVEY_CHILD_ID, 0);
-        answer(questions, 0);
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(0);
-        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        choose(questions, 0);
         // "Frentes en anaquel" answered first, then its evidence photo taken
-        answer(questions, 2);
-        AlertDialog count = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) count.findViewById(R.id.et_answer)).setText("4");
-        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        write(questions, 2, "4");
         row(questions.findViewById(R.id.rv_questions), 2).findViewById(R.id.camButtonQuestion).performClick();
         host.settle();
         File photo = takePicture(host, questions);

@@ -39,9 +39,12 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonElement;
 import com.welroria.mobile.sqlite.CapturaHandler;
+import com.welroria.mobile.sqlite.FormHandler;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.util.DateUtils;
 import com.welroria.mobile.vo.Captura;
+import com.welroria.mobile.vo.Formulario;
+import com.welroria.mobile.vo.Producto;
 import com.welroria.mobile.webservices.ProjectConnection;
 import com.welroria.stubs.BackendServer;
 
@@ -153,6 +156,30 @@ public abstract class TestSupport {
     public static RutaActivity openStore(AppHost host, int row) {
         row(openRoute(host).findViewById(R.id.lista_tiendas), row).performClick();
         return (RutaActivity) host.settleUntil(() -> host.front() instanceof RutaActivity);
+    }
+
+    /** A visit of user 7 to the store, finished, with a value for Frijoles (product 71) unless null. */
+    public static Captura finishedVisit(int store, String value) {
+        Context context = RuntimeEnvironment.getApplication();
+        Captura captura = new Captura();
+        captura.setUserId(7);
+        captura.setProyectoId(11);
+        captura.setProyectoTiendaId(store);
+        captura.setFecha("2026-12-17");
+        captura.setFechaIni("2026-12-17 09:00:00");
+        captura.setFechaFin("2026-12-17 09:30:00");
+        captura.setId((int) new CapturaHandler(context).addCaptura(captura));
+        if (value != null) {
+            Producto producto = new Producto();
+            producto.setId(71);
+            producto.setMetricaId(61);
+            Formulario form = new Formulario();
+            form.setCapturaId(captura.getId());
+            form.setProducto(producto);
+            form.setCantidad(value);
+            new FormHandler(context).addRow(form);
+        }
+        return captura;
     }
 
     /** Today's open visit, or null. */

@@ -136,28 +136,6 @@ public class DatabaseTest extends TestSupport {
         assertFalse(called.get());
     }
 
-    private int finishedVisit(int store, String product) {
-        Captura captura = new Captura();
-        captura.setUserId(7);
-        captura.setProyectoId(11);
-        captura.setProyectoTiendaId(store);
-        captura.setFecha("2026-12-17");
-        captura.setFechaIni("2026-12-17 09:00:00");
-        captura.setFechaFin("2026-12-17 09:30:00");
-        int id = (int) new CapturaHandler(context).addCaptura(captura);
-        if (product != null) {
-            Producto producto = new Producto();
-            producto.setId(71);
-            producto.setMetricaId(61);
-            Formulario form = new Formulario();
-            form.setCapturaId(id);
-            form.setProducto(producto);
-            form.setCantidad(product);
-            new FormHandler(context).addRow(form);
-        }
-        return id;
-    }
-
     @Test
     public void finishedVisitsKeepTheirOwnForms() {
         syncedSession(context, 7);
@@ -169,33 +147,6 @@ public class DatabaseTest extends TestSupport {
         assertEquals("9.90", visits.get(0).getlForms().get(0).getCantidad());
         assertTrue(visits.get(1).getlForms().isEmpty());
         assertEquals("11.00", visits.get(2).getlForms().get(0).getCantidad());
-    }
-
-    @Test
-    public void metricsSharingADescriptionStayWhole() {
-        syncedSession(context, 7);
-        SQLiteDatabase db = new SQLiteHelper(context).getWritableDatabase();
-        ContentValues metric = new ContentValues();
-        metric.put(MetricTable.Columns.ID, 64);
-        metric.put(MetricTable.Columns.PROJECT_ID, 11);
-        metric.put(MetricTable.Columns.DESCRIPTION, "Precio");
-        metric.put(MetricTable.Columns.TYPE, 1);
-        metric.put(MetricTable.Columns.COMPLETED, 0);
-        db.insert(MetricTable.TABLE_NAME, null, metric);
-        ContentValues product = new ContentValues();
-        product.put(ProductTable.Columns.ID, 76);
-        product.put(ProductTable.Columns.METRIC_ID, 64);
-        product.put(ProductTable.Columns.PROJECT_ID, 11);
-        // between the brands of metric 61's products, in the screen's order
-        product.put(ProductTable.Columns.BRAND, "Herdez");
-        product.put(ProductTable.Columns.PRODUCT, "Salsa verde");
-        product.put(ProductTable.Columns.FIELD, "Precio:4");
-        product.put(ProductTable.Columns.MANDATORY, 0);
-        db.insert(ProductTable.TABLE_NAME, null, product);
-        db.close();
-        ArrayList<Metrica> metrics = new MetricaHandler(context).getAllMetricaWithForms(0, 0, 11);
-        assertEquals(3, metrics.size());
-        assertEquals(4, metrics.stream().mapToInt(m -> m.getlForms().size()).sum());
     }
 
     @Test

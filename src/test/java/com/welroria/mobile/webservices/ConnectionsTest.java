@@ -15,15 +15,12 @@ import com.welroria.mobile.action.CapturaDAO;
 import com.welroria.mobile.action.MensajeDAO;
 import com.welroria.mobile.action.UploadFile;
 import com.welroria.mobile.sqlite.AlertaHandler;
-import com.welroria.mobile.sqlite.FormHandler;
 import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.sqlite.SQLiteHelper;
 import com.welroria.mobile.util.S3Connection;
 import com.welroria.mobile.vo.Captura;
 import com.welroria.mobile.vo.Dialog;
-import com.welroria.mobile.vo.Formulario;
 import com.welroria.mobile.vo.Mensaje;
-import com.welroria.mobile.vo.Producto;
 import com.welroria.mobile.vo.UserAnswer;
 import com.welroria.mobile.vo.Usuario;
 
@@ -147,26 +144,6 @@ public class ConnectionsTest extends TestSupport {
         });
         assertEquals(TransferState.COMPLETED, observer.getState());
         assertArrayEquals(data, server.objects.get("sp-mobile/images/fotos/foto_s3.jpg"));
-    }
-
-    private Captura finishedVisit(int store, String value) {
-        Captura captura = new Captura();
-        captura.setUserId(7);
-        captura.setProyectoId(11);
-        captura.setProyectoTiendaId(store);
-        captura.setFecha("2026-12-17");
-        captura.setFechaIni("2026-12-17 09:00:00");
-        captura.setFechaFin("2026-12-17 09:30:00");
-        captura.setId((int) new CapturaHandler(context).addCaptura(captura));
-        Producto producto = new Producto();
-        producto.setId(71);
-        producto.setMetricaId(61);
-        Formulario form = new Formulario();
-        form.setCapturaId(captura.getId());
-        form.setProducto(producto);
-        form.setCantidad(value);
-        new FormHandler(context).addRow(form);
-        return captura;
     }
 
     @Test
