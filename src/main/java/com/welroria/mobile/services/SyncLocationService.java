@@ -148,6 +148,10 @@ public class SyncLocationService extends Service implements GoogleApiClient.Conn
         boolean isBetweenSixAndEightPM = seconds < 19;
         Log.d(TAG,"BOOLEAN"+ isBetweenSixAndEightPM);
         if(isBetweenSixAndEightPM) {
+            // The client of an earlier start is let go before this start's one connects.
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
