@@ -61,20 +61,25 @@ public class BackgroundTest extends TestSupport {
         }
     }
 
+    /** Super Norte visited today, with the photo registered in its folder of the day. */
+    private void photoOfTodaysVisit(String name) {
+        Pdv store = new PdvHandler(app).getTiendaById(101);
+        store.setDone(1);
+        new PdvHandler(app).updateTienda(store);
+        Image image = new Image();
+        image.setCapturaid(1);
+        image.setTiendaid(101);
+        image.setImage(name);
+        image.setPath("7_" + DateUtils.fechaCorta() + "_Super Norte_101/" + name);
+        new ImagesHandler(app).addRow(image);
+    }
+
     @Test
     public void openingTheRouteUploadsPendingPhotosTheDaysZipAndTheDatabase() throws Exception {
         syncedSession(app, 7);
         // a visit finished today at Super Norte left a photo not yet uploaded
-        Pdv store = new PdvHandler(app).getTiendaById(101);
-        store.setDone(1);
-        new PdvHandler(app).updateTienda(store);
         String folder = "7_" + DateUtils.fechaCorta() + "_Super Norte_101";
-        Image image = new Image();
-        image.setCapturaid(1);
-        image.setTiendaid(101);
-        image.setImage("pendiente.jpg");
-        image.setPath(folder + "/pendiente.jpg");
-        new ImagesHandler(app).addRow(image);
+        photoOfTodaysVisit("pendiente.jpg");
         write(new File(new File(app.getFilesDir(), "photos"), "pendiente.jpg"), new byte[]{7, 7, 7});
         write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 folder + "/pendiente.jpg"), new byte[]{7, 7, 7});
@@ -94,16 +99,8 @@ public class BackgroundTest extends TestSupport {
     @Test
     public void aZipThatCanNotBeBuiltIsNeitherKeptNorRecorded() throws Exception {
         syncedSession(app, 7);
-        Pdv store = new PdvHandler(app).getTiendaById(101);
-        store.setDone(1);
-        new PdvHandler(app).updateTienda(store);
         // the photo was registered, but its file is gone
-        Image image = new Image();
-        image.setCapturaid(1);
-        image.setTiendaid(101);
-        image.setImage("perdida.jpg");
-        image.setPath("7_" + DateUtils.fechaCorta() + "_Super Norte_101/perdida.jpg");
-        new ImagesHandler(app).addRow(image);
+        photoOfTodaysVisit("perdida.jpg");
 
         openRoute(host);
         host.settleUntil(() -> {
