@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -40,6 +41,7 @@ public class SplashScreen extends Activity {
     private IntentFilter receiveFilterSyncError;
     private Handler handlerError;
     private Runnable runnableGoToLogin;
+    private SyncDataTask syncDataTask;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -81,7 +83,7 @@ public class SplashScreen extends Activity {
             // arrive unheard.
             receiveFilterSync = new IntentFilter(Constants.BROADCAST_FINISH_DOWNLOAD);
             LocalBroadcastManager.getInstance(this).registerReceiver(handlerSync, receiveFilterSync);
-            SyncDataTask syncDataTask = new SyncDataTask(this);
+            syncDataTask = new SyncDataTask(this);
             syncDataTask.execute();
         } else {
             DialogUtils.showErrorDialog(this, "Conexión necesaria", "Necesita Internet para conectarse a su cuenta", true);
@@ -131,11 +133,17 @@ public class SplashScreen extends Activity {
                 preferences.edit().remove("pdv").apply();
                 preferences.edit().apply();
                 // Removing the database file forces the next login to rebuild local data from a
-                // fresh sync.
+                // fresh sync. A sync still uploading keeps it: it rebuilds the database itself once
+                // its upload is done.
                 File globalDb = new File(ctx.getDatabasePath("spgmovil.db").getAbsolutePath());
-                globalDb.delete();
+                if (syncDataTask == null || syncDataTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    globalDb.delete();
+                }
                 // The sync still running is dropped, so it can't bring the home back over the login.
                 LocalBroadcastManager.getInstance(SplashScreen.this).unregisterReceiver(handlerSync);
+                if (syncDataTask != null) {
+                    syncDataTask.cancel(false);
+                }
                 ConnectionSingleton.getInstance(ctx).getRequestQueue().cancelAll(request -> true);
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 startActivity(intent);

@@ -74,6 +74,28 @@ public class BackgroundTest extends TestSupport {
         new ImagesHandler(app).addRow(image);
     }
 
+    /** The upload of a photo, with the path of its complete file, enqueued. */
+    private OneTimeWorkRequest photoUpload(String photo, String completed) {
+        OneTimeWorkRequest upload = new OneTimeWorkRequest.Builder(UploadPerPhoto.class)
+                .setInputData(new Data.Builder().putString("PATH", photo)
+                        .putString("PATH_COMPLETED", completed).build()).build();
+        WorkManager.getInstance(app).enqueue(upload);
+        return upload;
+    }
+
+    /** The work ends with its upload, and a failed one is not reported done but tried again. */
+    private void waitForRetry(OneTimeWorkRequest upload) {
+        waitFor(() -> {
+            try {
+                WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(upload.getId()).get();
+                assertFalse(info.getState() == WorkInfo.State.SUCCEEDED);
+                return info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED;
+            } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void openingTheRouteUploadsPendingPhotosTheDaysZipAndTheDatabase() throws Exception {
         syncedSession(app, 7);
@@ -121,20 +143,21 @@ public class BackgroundTest extends TestSupport {
         syncedSession(app, 7);
         write(new File(new File(app.getFilesDir(), "photos"), "reintento.jpg"), new byte[]{5, 5, 5});
         server.down = true;
-        OneTimeWorkRequest upload = new OneTimeWorkRequest.Builder(UploadPerPhoto.class)
-                .setInputData(new Data.Builder().putString("PATH", "reintento.jpg")
-                        .putString("PATH_COMPLETED", "7_x/reintento.jpg").build()).build();
-        WorkManager.getInstance(app).enqueue(upload);
-        // the work ends with its upload, and a failed one is not reported done
-        waitFor(() -> {
-            try {
-                WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(upload.getId()).get();
-                assertFalse(info.getState() == WorkInfo.State.SUCCEEDED);
-                return info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED;
-            } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForRetry(photoUpload("reintento.jpg", "7_x/reintento.jpg"));
+    }
+
+    @Test
+    public void aPhotoWithAnEmptyCopyIsDoneOnlyOnceItsCompleteFileIsUp() throws Exception {
+        syncedSession(app, 7);
+        photoOfTodaysVisit("vacia.jpg");
+        String folder = "7_" + DateUtils.fechaCorta() + "_Super Norte_101/";
+        write(new File(new File(app.getFilesDir(), "photos"), "vacia.jpg"), new byte[0]);
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder + "vacia.jpg"), new byte[]{9, 9, 9});
+        OneTimeWorkRequest upload = photoUpload("vacia.jpg", folder + "vacia.jpg");
+        // the empty copy goes up; the complete file that follows it can't
+        waitFor(() -> server.objects.containsKey("sp-mobile/images/fotos/vacia.jpg"));
+        server.down = true;
+        waitForRetry(upload);
     }
 
     @Test
@@ -200,5 +223,25 @@ public class BackgroundTest extends TestSupport {
                 .getString("android.text").startsWith("Error en la sincronización"));
         // the failed upload's log reaches the server too
         host.settleUntil(() -> server.received("Sincronizacion/LogInFile").stream().anyMatch(p -> "7".equals(p.get("userid"))));
+    }
+
+    @Test
+    public void aVisitWhoseFinalPhotoFailsWaitsForTheNextSweep() throws Exception {
+        syncedSession(app, 7);
+        Captura visit = finishedVisit(101, null);
+        visit.setImgIni("inicio_91.jpg");
+        visit.setImgFin("fin_91.jpg");
+        new CapturaHandler(app).updateCaptura(visit);
+        write(new File(new File(app.getFilesDir(), "photos"), "inicio_91.jpg"), new byte[]{1});
+        host.launch();
+        DashBoard home = (DashBoard) host.settleUntil(() -> host.front() instanceof DashBoard);
+        shadowOf(home).clickMenuItem(R.id.menu_sync);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.settleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(0, new CapturaHandler(app).getCaptura(visit.getId()).getSincronizado());
+        // the final photo is there now: the next sweep sends it and then the visit
+        write(new File(new File(app.getFilesDir(), "photos"), "fin_91.jpg"), new byte[]{2});
+        shadowOf((DashBoard) host.front()).clickMenuItem(R.id.menu_sync);
+        host.settleUntil(() -> new CapturaHandler(app).getCaptura(visit.getId()).getSincronizado() == 2);
     }
 }

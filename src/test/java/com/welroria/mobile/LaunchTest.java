@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.welroria.mobile.action.SyncData;
 import com.welroria.mobile.sqlite.PdvHandler;
+import com.welroria.mobile.vo.Pdv;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,22 +85,47 @@ public class LaunchTest extends TestSupport {
         assertNull(prefs.getString("dateSync", null));
     }
 
-    @Test
-    public void aSyncStillRunningAfterTheMinuteIsDropped() {
-        signIn(app, 7);
-        syncedOn(yesterday());
-        int fetched = server.received("Sincronizacion/Pdvs").size();
+    /** The splash's minute passes while the server holds its answers, which come once the login is in front. */
+    private AppHost loginAfterAMinuteOfSlowSync() {
         server.slow = true;
         AppHost host = new AppHost();
         assertEquals(SplashScreen.class, host.launch().getClass());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(LoginActivity.class, host.settle().getClass());
-        // the download answers at last: nothing more is fetched, and the login stays in front
         server.slow = false;
+        return host;
+    }
+
+    /** Nothing more is fetched, the login stays in front and no sync is recorded. */
+    private void staysAtLogin(AppHost host, int fetched) {
         for (int i = 0; i < 4; i++) {
             assertEquals(LoginActivity.class, host.settle().getClass());
         }
         assertEquals(fetched, server.received("Sincronizacion/Pdvs").size());
         assertNull(prefs.getString("dateSync", null));
+    }
+
+    @Test
+    public void aSyncStillRunningAfterTheMinuteIsDropped() {
+        signIn(app, 7);
+        syncedOn(yesterday());
+        int fetched = server.received("Sincronizacion/Pdvs").size();
+        // the download answers at last
+        staysAtLogin(loginAfterAMinuteOfSlowSync(), fetched);
+    }
+
+    @Test
+    public void aSyncStillUploadingAfterTheMinuteSendsItsVisitAndDownloadsNothing() {
+        syncedSession(app, 7);
+        syncedOn(yesterday());
+        Pdv store = new PdvHandler(app).getTiendaById(102);
+        store.setSincronizado(0);
+        new PdvHandler(app).updateTienda(store);
+        finishedVisit(101, null);
+        int fetched = server.received("Sincronizacion/Pdvs").size();
+        AppHost host = loginAfterAMinuteOfSlowSync();
+        // the upload ends at last, the visit in it too; the download that would follow is dropped
+        host.settleUntil(() -> !server.received("Sincronizacion/UploadCapturas").isEmpty());
+        staysAtLogin(host, fetched);
     }
 }

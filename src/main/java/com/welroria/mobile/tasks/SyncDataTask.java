@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.welroria.mobile.action.SyncData;
+import com.welroria.mobile.webservices.ConnectionSingleton;
+import com.welroria.mobile.webservices.ProjectConnection;
 
 /**
  * The day's sync off the main thread: SyncData.init_sync_download, which uploads when the day is
@@ -21,5 +23,11 @@ public class SyncDataTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... voids) {
         return new SyncData(context).init_sync_download();
+    }
+
+    /** A sync given up while it ran drops the download it went on to start. */
+    @Override
+    protected void onCancelled(Integer result) {
+        ConnectionSingleton.getInstance(context).getRequestQueue().cancelAll(ProjectConnection.class.getName());
     }
 }

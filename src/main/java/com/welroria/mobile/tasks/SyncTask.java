@@ -17,14 +17,16 @@ import com.welroria.mobile.sqlite.PdvHandler;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.util.Notifications;
 import com.welroria.mobile.vo.Captura;
+import com.welroria.mobile.vo.Err;
 import com.welroria.mobile.vo.Pdv;
 
 import java.util.ArrayList;
 
 /**
  * The upload sweep: pending store edits with their photos, then each finished capture with its
- * photos and forms. The DAOs gather their errors in MyApplication.lErrors; a clean sweep records
- * the last sync and broadcasts BROADCAST_SYNCHRONIZATION, a failed one ends in a notification.
+ * photos and forms, once its photos are up. The DAOs gather their errors in MyApplication.lErrors;
+ * a clean sweep records the last sync and broadcasts BROADCAST_SYNCHRONIZATION, a failed one ends
+ * in a notification.
  */
 public class SyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -44,7 +46,12 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
             PdvDAO.uploadPdv(tiendas, context);
         }
         for (Captura captura : new CapturaHandler(context).getUnSincronizedCapturas()) {
-            UploadFile.uploadFile(captura, context);
+            // A capture whose photos did not all go up waits for the next sweep, which sends them
+            // again.
+            if (UploadFile.uploadFile(captura, context) != UploadFile.SUCCESS) {
+                MyApplication.lErrors.add(new Err("uploadFile"));
+                continue;
+            }
             ArrayList<Captura> one = new ArrayList<>();
             one.add(captura);
             CapturaDAO.uploadCapturas(context, one);

@@ -48,9 +48,11 @@ public class UploadPerPhoto extends  Worker {
     String pathImage = new File(fileDirectory, imagePath).getAbsolutePath();
     final File imageFile = new File(pathImage);
     final ImagesHandler imagesHandler = new ImagesHandler(context);
-    // The work ends with the upload: success once it completes, a retry when it fails.
+    // The work ends with the upload: success once it completes, a retry when it fails. When the
+    // local copy is empty, the upload of the complete file that follows decides.
     final CountDownLatch ended = new CountDownLatch(1);
     final boolean[] uploaded = {false};
+    final boolean[] completing = {false};
 
     if(imageFile.exists()){
       TransferObserver  observerImage=  transferUtility.upload("sp-mobile/images/fotos",
@@ -64,9 +66,9 @@ public class UploadPerPhoto extends  Worker {
             Image image = imagesHandler.getImage(imagePath);
             image.setSync(1);
             imagesHandler.update(image);
-            uploaded[0] = true;
           }
-          if (TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)) {
+          if ((TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)) && !completing[0]) {
+            uploaded[0] = TransferState.COMPLETED.equals(state);
             ended.countDown();
           }
         }
@@ -77,12 +79,17 @@ public class UploadPerPhoto extends  Worker {
           Log.d(TAG,"bytesTotal imagen : " +imageFile.getName());
           // Si el archivo local está vacío, se sube el archivo completo
           if(bytesTotal==0){
+            completing[0] = true;
             transferUtility.upload("sp-mobile/images/fotos",
                     imageFile.getName(),
                     completedFile,
                     CannedAccessControlList.PublicRead).setTransferListener(new TransferListener() {
               @Override
               public void onStateChanged(int id, TransferState state) {
+                if (TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)) {
+                  uploaded[0] = TransferState.COMPLETED.equals(state);
+                  ended.countDown();
+                }
               }
 
               @Override
