@@ -204,14 +204,7 @@ public class BackgroundTest extends TestSupport {
     @Test
     public void anUploadErrorEndsInTheNotification() {
         syncedSession(app, 7);
-        Captura finished = new Captura();
-        finished.setUserId(7);
-        finished.setProyectoId(11);
-        finished.setProyectoTiendaId(101);
-        finished.setFecha(DateUtils.fechaCorta());
-        finished.setFechaIni(DateUtils.fechaCorta() + " 09:00:00");
-        finished.setFechaFin(DateUtils.fechaCorta() + " 09:30:00");
-        new CapturaHandler(app).addCaptura(finished);
+        finishedVisit(101, null);
         // the server no longer takes the stored password
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("usuario",
                 PreferenceManager.getDefaultSharedPreferences(app).getString("usuario", "").replace("clave123", "vieja")).commit();
