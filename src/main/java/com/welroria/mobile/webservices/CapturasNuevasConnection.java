@@ -48,7 +48,6 @@ public class CapturasNuevasConnection extends WebService implements Response.Lis
 
     @Override
     public void onResponse(String jsonResponse) {
-        new CapturaHandler(context);
         try {
             // Parsing json object response
             JSONObject response = new JSONObject(jsonResponse);
@@ -63,8 +62,7 @@ public class CapturasNuevasConnection extends WebService implements Response.Lis
                 int newId = 0;
                 for (int i = 0; i < jIds.length(); i++) {
                     JSONObject jId = jIds.getJSONObject(i);
-                    int oldId = jId.getInt("newId");
-                    newId = oldId;
+                    newId = jId.getInt("newId");
                 }
                 if (newId != 0) {
                     captura.setIdOnServer(newId);

@@ -94,8 +94,7 @@ public class CapturesConnection extends WebService implements Response.Listener<
                                 captura.setSincronizado(2);
                                 break;
                         }
-                        CapturaHandler captureUpdate = new CapturaHandler(context);
-                        captureUpdate.updateCapturaIdOnServer(captura, newId);
+                        captureHandler.updateCapturaIdOnServer(captura, newId);
                         Intent intent = new Intent(Constants.BROADCAST_FINISH_SYNC_SHOP);
                         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                     }

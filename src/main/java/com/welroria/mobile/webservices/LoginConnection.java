@@ -49,7 +49,7 @@ public class LoginConnection extends WebService implements Response.Listener<JSO
         JSONObject jsonParams = null;
         if (params != null) jsonParams = new JSONObject(params);
 
-        JsonObjectRequest LoginRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 this, this) {
             @Override
             public String getBodyContentType() {
@@ -61,7 +61,7 @@ public class LoginConnection extends WebService implements Response.Listener<JSO
                 return getBodyParams();
             }
         };
-        addToRequestQueue(LoginRequest, TAG);
+        addToRequestQueue(loginRequest, TAG);
     }
 
     public interface LoginConnectionListener {

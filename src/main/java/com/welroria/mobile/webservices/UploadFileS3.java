@@ -46,7 +46,6 @@ public class UploadFileS3 extends WebService implements Response.Listener<String
         setUrl(URL);
 
         this.filePhoto = filePhoto;
-        this.lCapt = lCapt;
         this.id = id;
     }
 
@@ -87,8 +86,7 @@ public class UploadFileS3 extends WebService implements Response.Listener<String
     }
 
     public String getStringImage() {
-        // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-        String imgString = Base64.encodeToString(readContentIntoByteArray(filePhoto), 0);
+        String imgString = Base64.encodeToString(readContentIntoByteArray(filePhoto), Base64.DEFAULT);
         return imgString;
     }
 

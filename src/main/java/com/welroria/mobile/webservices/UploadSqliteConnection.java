@@ -34,7 +34,6 @@ public class UploadSqliteConnection extends WebService
     public void execute() {
         Log.d(TAG, "DEBEMOS DE ENTRAR A QUI" + dbPath);
 
-        bdFile = new File(dbPath);
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
