@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class DialogConnection extends WebService implements Response.Listener<JSONArray>, Response.ErrorListener {
     private DialogConnectionListener listener;
@@ -62,8 +61,6 @@ public class DialogConnection extends WebService implements Response.Listener<JS
 
     public void execute() {
         if (!urlParams.isEmpty()) url += urlParams;
-        JSONObject jsonParams = null;
-        if (params != null) jsonParams = new JSONObject(params);
 
         JsonArrayRequest requestDialog = postForArray(this, this);
 

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class PdvsConnection extends WebService implements Response.Listener<JSONArray>,
 		Response.ErrorListener {
@@ -40,10 +39,6 @@ public class PdvsConnection extends WebService implements Response.Listener<JSON
 		
 		if (!urlParams.isEmpty())
 			url = url + urlParams;
-
-		JSONObject jsonParams = null;
-		if (params != null)
-			jsonParams = new JSONObject(params);
 
 		JsonArrayRequest jsonArrayRequest = postForArray(this, this);
 

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class ShopConnection extends WebService implements Response.Listener<JSONArray>,
 		Response.ErrorListener {
@@ -41,10 +40,6 @@ public class ShopConnection extends WebService implements Response.Listener<JSON
 			url = url + urlParams;
 		
 		
-
-		JSONObject jsonParams = null;
-		if (params != null)
-			jsonParams = new JSONObject(params);
 
 		JsonArrayRequest jsonArrayRequest = postForArray(this, this);
 
