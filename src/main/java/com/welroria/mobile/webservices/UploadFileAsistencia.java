@@ -92,8 +92,7 @@ public class UploadFileAsistencia extends WebService implements Response.Listene
     }
 
     public String getStringImage() {
-        // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-        String imgString = Base64.encodeToString(readContentIntoByteArray(filePhoto), 0);
+        String imgString = Base64.encodeToString(readContentIntoByteArray(filePhoto), Base64.DEFAULT);
         return imgString;
     }
 

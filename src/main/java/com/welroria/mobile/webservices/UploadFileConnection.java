@@ -76,8 +76,7 @@ public class UploadFileConnection extends WebService implements Response.Listene
     }
 
     public String getStringImage() {
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-        String imgString = Base64.encodeToString(readContentIntoByteArray(filePhoto), 0);
+        String imgString = Base64.encodeToString(readContentIntoByteArray(filePhoto), Base64.DEFAULT);
 
         return imgString;
     }
