@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -71,7 +72,7 @@ public class MensajeDAO extends AsyncTask<Void, Void, Integer> {
                     HttpResponse response = httpClient.execute(httppost);
                     if (response != null) {
                         int statusCode = response.getStatusLine().getStatusCode();
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             HttpEntity httpEntity = response.getEntity();
                             if (httpEntity != null) {
                                 String respuestaserver = NetworkUtils.Entity2String(response);

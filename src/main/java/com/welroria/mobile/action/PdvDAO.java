@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -67,7 +68,7 @@ public class PdvDAO {
 
                 int statusCode = response.getStatusLine().getStatusCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     HttpEntity httpEntity = response.getEntity();
 
                     if (httpEntity != null) {

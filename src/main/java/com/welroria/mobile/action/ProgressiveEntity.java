@@ -70,12 +70,10 @@ class ProgressiveEntity implements HttpEntity {
 
             public void write(@NonNull byte[] buffer) throws IOException {
                 out.write(buffer);
-                ;
             }
 
             public void write(byte[] buffer, int offset, int length) throws IOException {
                 out.write(buffer, offset, length);
-                ;
             }
 
             public void write(int oneByte) throws IOException {

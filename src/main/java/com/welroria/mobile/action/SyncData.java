@@ -81,7 +81,7 @@ public class SyncData {
 
         if (lastSyncDate != null) {
             try {
-                lastSync = (Date) sdfDateLast.parse(lastSyncDate);
+                lastSync = sdfDateLast.parse(lastSyncDate);
                 lastSyncMilis = lastSync.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
