@@ -294,9 +294,9 @@ public class InformacionPdvActivity extends BaseActivity implements TimeRangePic
             Log.d(TAG, "takePhoto: width" + bitmap.getWidth());
             Log.d(TAG, "takePhoto: height" + bitmap.getHeight());
             PhotoUtils photoUtils = new PhotoUtils(this);
-            // imageShopFile now refers to whatever scalePhotoAnsSave returns, and that file is
+            // imageShopFile now refers to whatever scalePhotoAndSave returns, and that file is
             // what the header shows.
-            imageShopFile = photoUtils.scalePhotoAnsSave(bitmap,imageShopFile.getAbsolutePath());
+            imageShopFile = photoUtils.scalePhotoAndSave(bitmap,imageShopFile.getAbsolutePath());
             Glide.with(this).load(imageShopFile)
                     .asBitmap()
                     .centerCrop()

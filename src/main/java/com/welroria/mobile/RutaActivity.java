@@ -713,7 +713,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         PhotoUtils photoUtils = new PhotoUtils(this);
         Log.d(TAG,"nameImage"+namePicture);
-        photoFile = photoUtils.takePhotoPubic(intent, namePicture, pdv.getTienda(), pdv.getId(), MyApplication.user.id, fecha_picture);
+        photoFile = photoUtils.takePhotoPublic(intent, namePicture, pdv.getTienda(), pdv.getId(), MyApplication.user.id, fecha_picture);
         // The camera is started, and `ultimatePath` set, only when a target file was created.
         if (photoFile !=null) {
             // EXTRA_OUTPUT makes the camera app write to `photoFile`, not return a thumbnail.
@@ -730,7 +730,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         Log.d(TAG, "INICIA CAMARA"+fecha_picture_larga );
         Intent intent = new Intent(this, Camera2UiActivity.class);
         PhotoUtils photoUtils = new PhotoUtils(this);
-        photoFile = photoUtils.takePhotoPubic(intent, namePicture, pdv.getTienda(), pdv.getId(), MyApplication.user.id, fecha_picture);
+        photoFile = photoUtils.takePhotoPublic(intent, namePicture, pdv.getTienda(), pdv.getId(), MyApplication.user.id, fecha_picture);
         Log.d(TAG,"photoUtils.getUri(getApplicationContext(), photoFile)"+ photoFile);
         if (photoFile !=null) {
             // The in-app camera gets the absolute path as a string, not a content Uri.
@@ -924,7 +924,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                                 // The photo is replaced by its scaled copy before upload, and
                                 // `state` is set before `locationFound` so the right transition
                                 // runs.
-                                photoFile = new PhotoUtils(this).scalePhotoAnsSave(bitmap, photoFile.getAbsolutePath());
+                                photoFile = new PhotoUtils(this).scalePhotoAndSave(bitmap, photoFile.getAbsolutePath());
                                 state = requestCode;
                                 // The upload service gets the file name as its key and
                                 // `ultimatePath` as the other path.
@@ -943,7 +943,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } else {
                             if (bitmap != null) {
-                                photoFile = new PhotoUtils(this).scalePhotoAnsSave(bitmap, photoFile.getAbsolutePath());
+                                photoFile = new PhotoUtils(this).scalePhotoAndSave(bitmap, photoFile.getAbsolutePath());
                                 state = requestCode;
                                 Intent mServiceIntent = new Intent(this, MyService.class);
                                 mServiceIntent.putExtra("key", photoFile.getName());
@@ -983,7 +983,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                     Log.d(TAG, "photoFile inside" + photoFile);
                     Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                     if (bitmap != null) {
-                        photoFile = new PhotoUtils(this).scalePhotoAnsSave(bitmap, photoFile.getAbsolutePath());
+                        photoFile = new PhotoUtils(this).scalePhotoAndSave(bitmap, photoFile.getAbsolutePath());
                         Log.d(TAG, "photoFile inside after" + photoFile.getAbsolutePath());
                         state = requestCode;
                         locationFound();

@@ -105,7 +105,7 @@ public class MetricaFragment extends Fragment implements FormsAdapter.ProductInt
                 prefs.getString("producto", ""), MyApplication.user.getUserName(),
                 prefs.getString("marca", ""), nameShop);
         PhotoUtils photoUtils = new PhotoUtils(getActivity());
-        photoFile = photoUtils.takePhotoPubic(intent, name, nameShop, tiendaid, userid, fecha);
+        photoFile = photoUtils.takePhotoPublic(intent, name, nameShop, tiendaid, userid, fecha);
         if (photoFile != null) {
             if (beta) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoFile.getAbsolutePath());
@@ -129,7 +129,7 @@ public class MetricaFragment extends Fragment implements FormsAdapter.ProductInt
         if (bitmap == null) {
             return;
         }
-        File scaled = new PhotoUtils(getActivity()).scalePhotoAnsSave(bitmap, taken.getAbsolutePath());
+        File scaled = new PhotoUtils(getActivity()).scalePhotoAndSave(bitmap, taken.getAbsolutePath());
         String name = scaled.getName();
 
         int row = prefs.getInt("positionInList", 0);

@@ -48,7 +48,7 @@ public class PhotoUtils {
 
         return null;
     }
-    public File takePhotoPubic(Intent takePictureIntent, String nameFoto,String  strFechaCorta,int proyectoid,int grupoId,String subgrupoNombre) {
+    public File takePhotoPublic(Intent takePictureIntent, String nameFoto,String  strFechaCorta,int proyectoid,int grupoId,String subgrupoNombre) {
 
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             File photoFile = null;
@@ -263,7 +263,7 @@ public class PhotoUtils {
         return bitmap;
     }
 
-    public static Bitmap fixPhotoOrientationpubic(String photoPath, Bitmap bitmap){
+    public static Bitmap fixPhotoOrientationPublic(String photoPath, Bitmap bitmap){
         try {
             new ExifInterface(photoPath);
         } catch (IOException e) {
@@ -307,7 +307,7 @@ public class PhotoUtils {
 
     }
 
-    public File scalePhotoAnsSave(Bitmap imgOriginal, String path){
+    public File scalePhotoAndSave(Bitmap imgOriginal, String path){
 
         int widthInit = imgOriginal.getWidth();
         int heightInit = imgOriginal.getHeight();

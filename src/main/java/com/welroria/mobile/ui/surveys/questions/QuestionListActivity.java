@@ -340,7 +340,7 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
         Log.d(TAG, "tiendaid" + tiendaid);
         Log.d(TAG, "usuarioid" + usuarioid);
         Log.d(TAG, "fecha" + fecha);
-        photoFile = photoUtils.takePhotoPubic(intent, filename, tienda, tiendaid, usuarioid, fecha);
+        photoFile = photoUtils.takePhotoPublic(intent, filename, tienda, tiendaid, usuarioid, fecha);
         // The camera is only started when a target file could be created.
         if (photoFile != null) {
             // "output" is the key that MediaStore.EXTRA_OUTPUT names, so the camera writes the full
@@ -477,7 +477,7 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
                     // scaled, the icon stays the same and nothing is uploaded.
                     if(bitmapOrg != null){
                         PhotoUtils photoUtils = new PhotoUtils(this);
-                        photoFile = photoUtils.scalePhotoAnsSave(bitmapOrg, photoFile.getAbsolutePath());
+                        photoFile = photoUtils.scalePhotoAndSave(bitmapOrg, photoFile.getAbsolutePath());
                         Log.d(TAG,"la foto no esta vacia"+photoFile);
 
                         List<ArrayList<String>> photoDetail = new ArrayList<ArrayList<String>>();
