@@ -139,15 +139,13 @@ public class SyncLocationService extends Service implements GoogleApiClient.Conn
         Log.d(TAG,"ON START COMMAND"+ userId);
         Log.d(TAG,"ON START COMMAND"+ (password != null ? "****" : null));
         Calendar c = Calendar.getInstance();
-        // This value is the hour of day (0–23), not seconds.
-        int seconds = c.get(Calendar.HOUR_OF_DAY);
-        int minutes = c.get(Calendar.MINUTE);
-        Log.d(TAG,"MINUTE : " + seconds);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        Log.d(TAG,"HOUR : " + hour);
         // True for any start before 19:00. For example, 18:59 gives 18 and requests a fix, while
         // 19:00 gives 19 and stops.
-        boolean isBetweenSixAndEightPM = seconds < 19;
-        Log.d(TAG,"BOOLEAN"+ isBetweenSixAndEightPM);
-        if(isBetweenSixAndEightPM) {
+        boolean isBeforeSevenPM = hour < 19;
+        Log.d(TAG,"BOOLEAN"+ isBeforeSevenPM);
+        if(isBeforeSevenPM) {
             // The client of an earlier start is let go before this start's one connects.
             if (googleApiClient != null) {
                 googleApiClient.disconnect();
