@@ -66,7 +66,6 @@ public class CompressWorker extends Worker {
 
         Type listType = new TypeToken<List<Pdv>>(){}.getType();
         Log.d(TAG, "JSON-IMAES"+gson.toJson(imageList, listType));
-        String SolicitudJson = gson.toJson(imageList, listType);
 
         //Obtenemos el usuario actual
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -77,9 +76,7 @@ public class CompressWorker extends Worker {
         //obtenemos la fecha
 
         Calendar calendar = Calendar.getInstance();
-        Date now = calendar.getTime();
-
-        Date currentTime = new Date(now.getTime());
+        Date currentTime = calendar.getTime();
         // Date-only, local time, so a run on another day produces different zip names for the same
         // pdv.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -109,7 +106,6 @@ public class CompressWorker extends Worker {
             // its path is still returned.
             Boolean flag = srcDir.exists();
             Log.d(TAG, "verificamos si existe :" + flag);
-            srcDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + zipFile + "/");
             paths[i] = srcDir.getAbsolutePath();
 
             if (!flag) {
@@ -133,10 +129,10 @@ public class CompressWorker extends Worker {
                         Log.d(TAG, "veremos que tra" + context.getFilesDir());
                         // Images are read from a Pictures folder with the zip's name minus ".zip",
                         // one entry per image name.
-                        String File = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + u.getId() + "_" + stringDate + "_" + pdv.getTienda() + "_" + pdv.getId() + "/" + image.getImage()).getAbsoluteFile().getAbsolutePath();
-                        Log.d(TAG, "fileName" + File);
-                        FileInputStream fw = new FileInputStream(File);
-                        Log.d(TAG, "agregando al zip" + File);
+                        String fileName = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + u.getId() + "_" + stringDate + "_" + pdv.getTienda() + "_" + pdv.getId() + "/" + image.getImage()).getAbsoluteFile().getAbsolutePath();
+                        Log.d(TAG, "fileName" + fileName);
+                        FileInputStream fw = new FileInputStream(fileName);
+                        Log.d(TAG, "agregando al zip" + fileName);
                         zous.putNextEntry(new ZipEntry(image.getImage()));
                         int count;
                         while ((count = fw.read(data)) > 0) {

@@ -48,25 +48,24 @@ public class PhotosWorker extends Worker {
         for(Zip zip: lZips){
             Log.d(TAG,"<ASDS"+zip.getName());
             try {
-                String fileNameSurvey = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+zip.getName()+"/").getAbsolutePath();
-                Log.d(TAG,"fileNameSurvey"+fileNameSurvey);
-                ZipFile zipFile = new ZipFile(fileNameSurvey);
+                String zipPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+zip.getName()+"/").getAbsolutePath();
+                Log.d(TAG,"zipPath"+zipPath);
+                ZipFile zipFile = new ZipFile(zipPath);
                 Log.d(TAG,"ifRoom"+zipFile.size());
-                String nameFile = zip.getName();
-                File myFile = new File(fileNameSurvey);
+                File myFile = new File(zipPath);
                 Log.d(TAG,"lo sube zip");
                 if(zipFile.size()<100){
                     TransferObserver  observerZip=  transferUtility.upload("sp-mobile/zipShort",
                             zip.getName(),
                             myFile,
                             CannedAccessControlList.Private);
-                    setListener(observerZip,zipHandler,zip,fileNameSurvey);
+                    setListener(observerZip,zipHandler,zip,zipPath);
                 }else{
                     TransferObserver  observerZip=  transferUtility.upload("sp-mobile/zip",
                             zip.getName(),
                             myFile,
                             CannedAccessControlList.Private);
-                    setListener(observerZip,zipHandler,zip,fileNameSurvey);
+                    setListener(observerZip,zipHandler,zip,zipPath);
                 }
                 zipFile.close();
             } catch (IOException e) {
@@ -75,7 +74,7 @@ public class PhotosWorker extends Worker {
         }
         return Result.success();
     }
-    private void setListener(TransferObserver observer, final ZipHandler zipHandler, final Zip zip, final String fileNameSurvey) {
+    private void setListener(TransferObserver observer, final ZipHandler zipHandler, final Zip zip, final String zipPath) {
         if(observer!=null){
             observer.setTransferListener(new TransferListener(){
                 @Override
@@ -84,12 +83,12 @@ public class PhotosWorker extends Worker {
                         zip.setSync(1);
                         long id_updated=zipHandler.update(zip);
                         Log.d(TAG,"id_updated"+id_updated);
-                        File file = new File(fileNameSurvey);
+                        File file = new File(zipPath);
                         if (file.exists()) {
                             if (file.delete()) {
-                                System.out.println("file Deleted :" + fileNameSurvey);
+                                System.out.println("file Deleted :" + zipPath);
                             } else {
-                                System.out.println("file not Deleted :" + fileNameSurvey);
+                                System.out.println("file not Deleted :" + zipPath);
                             }
                         }
                     }

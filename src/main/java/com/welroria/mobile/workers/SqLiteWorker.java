@@ -42,9 +42,8 @@ public class SqLiteWorker extends Worker {
     String bdPath = context.getDatabasePath("spgmovil.db").getAbsolutePath();
     Calendar calendar = Calendar.getInstance();
     Date dayToday = calendar.getTime();
-    Date date = new Date(dayToday.getTime());
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-    String dateToday= format.format(date);
+    String dateToday= format.format(dayToday);
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     String userJson=  sharedPreferences.getString("usuario","");
     Usuario usuario = new Gson().fromJson(userJson,Usuario.class);

@@ -58,7 +58,8 @@ public class UploadPerPhoto extends  Worker {
       TransferObserver  observerImage=  transferUtility.upload("sp-mobile/images/fotos",
               imageFile.getName(),
               imageFile,
-              CannedAccessControlList.PublicRead);      observerImage.setTransferListener(new TransferListener(){
+              CannedAccessControlList.PublicRead);
+      observerImage.setTransferListener(new TransferListener(){
         @Override
         public void onStateChanged(int id, TransferState state) {
           if (TransferState.COMPLETED.equals(state)) {
