@@ -57,13 +57,13 @@ public class ConectUtils {
         // can't read. A failed copy is only printed.
         String databasePath = context.getDatabasePath("spgmovil.db").getAbsolutePath();
         Log.d("database src", databasePath);
-        File sqlite3 = new File(databasePath);
+        File database = new File(databasePath);
         String sqliteMaterialPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/sp-material.db";
         Log.d("database dst", sqliteMaterialPath);
-        File sqlineH = new File(sqliteMaterialPath);
+        File databaseCopy = new File(sqliteMaterialPath);
 
         try {
-            copy(sqlite3,sqlineH);
+            copy(database,databaseCopy);
             Log.d("debug","database copied");
         } catch (IOException e) {
             e.printStackTrace();
