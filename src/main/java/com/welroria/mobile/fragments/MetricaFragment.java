@@ -43,7 +43,6 @@ import java.io.File;
 public class MetricaFragment extends Fragment implements FormsAdapter.ProductInterface {
 
     private static final int REQUEST_PHOTO_PRODUCT = 3000;
-    private static final int RESULT_BETA_CAMERA = 200;
 
     private int position, idCaptura, idEncuesta, idProyecto, tiendaid, userid;
     private String nameShop;
@@ -121,10 +120,10 @@ public class MetricaFragment extends Fragment implements FormsAdapter.ProductInt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_PHOTO_PRODUCT || prefs.getInt("metricaId", 0) != metrica.getId()
-                || (resultCode != Activity.RESULT_OK && resultCode != RESULT_BETA_CAMERA)) {
+                || (resultCode != Activity.RESULT_OK && resultCode != Camera2UiActivity.RESULT_PHOTO)) {
             return;
         }
-        File taken = resultCode == RESULT_BETA_CAMERA ? new File(data.getStringExtra("mFile")) : photoFile;
+        File taken = resultCode == Camera2UiActivity.RESULT_PHOTO ? new File(data.getStringExtra("mFile")) : photoFile;
         Bitmap bitmap = BitmapFactory.decodeFile(taken.getAbsolutePath());
         if (bitmap == null) {
             return;
