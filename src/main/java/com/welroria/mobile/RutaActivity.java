@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -365,13 +364,6 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
 
         if (pdv != null) {
             tvPdvTitle.setText(pdv.getTienda());
-            if (pdv.getCalle() != null) {
-                TextUtils.isEmpty(pdv.getCalle());
-            }
-            if (pdv.getCiudadId() == 0) {
-                pdv.getCiudadId();
-            }
-            pdv.getEstadoId();
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("es", "MX"));
             final String fecha = sdf.format(new Date());
             CapturaHandler capturaHandler = new CapturaHandler(this);
@@ -414,8 +406,6 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                     btnSurveys.setVisibility(View.GONE);
                 }
                 btnWriteNote.setVisibility(View.VISIBLE);
-                ArrayList<Image> imagenes = new ArrayList<>();
-                CapturaHandler capturaHandler1 = new CapturaHandler(this);
                 Log.d(TAG, "id_captura" + mCaptura);
                 Log.d(TAG, "id_captura" + mCaptura);
                 Log.d(TAG, "id_proyecto" + pdv.getProyecto().proyectoid);
@@ -576,7 +566,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private AlertDialog.Builder builder55;
+    private AlertDialog.Builder capturaExitosaBuilder;
 
     private void stateEndVisit(String fecha) {
         final CapturaHandler capturaHandler = new CapturaHandler(this);
@@ -634,16 +624,11 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         if (c.getIdOnServer() != 0) {
 
             Log.d(TAG, "entra aqui porfa");
-            CustomAlertDialogFragment customAlertDialogFragment = CustomAlertDialogFragment.newInstance(
-                    "Captura Exitosa\n",
-                    getString(R.string.id_captura) + "\n" +
-                            String.valueOf(c.getIdOnServer()), DialogType.TWO_BTNS,
-                    getString(R.string.btn_active), getString(R.string.btn_cancel));
-            // Once `builder55` is set, `onStop` also sends the user to the store list and finishes
+            // Once `capturaExitosaBuilder` is set, `onStop` also sends the user to the store list and finishes
             // this activity.
-            builder55 = new AlertDialog.Builder(this);
-            builder55.setTitle("Captura Exitosa\n");
-            builder55.setMessage(getString(R.string.id_captura) + String.valueOf
+            capturaExitosaBuilder = new AlertDialog.Builder(this);
+            capturaExitosaBuilder.setTitle("Captura Exitosa\n");
+            capturaExitosaBuilder.setMessage(getString(R.string.id_captura) + String.valueOf
                             (c.getIdOnServer()) + "\n" + "Fecha final: " + c.getFechaFin())
                     .setPositiveButton("CONTINUAR", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -654,8 +639,8 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
                             finish();
                         }
                     });
-            builder55.setCancelable(false);
-            builder55.show();
+            capturaExitosaBuilder.setCancelable(false);
+            capturaExitosaBuilder.show();
 
         } else {
             Intent intent = new Intent(this, TabsPdvActivity.class);
@@ -706,9 +691,8 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
     private void takePhoto(String namePicture, int requestCode) {
 
         Date date = Calendar.getInstance().getTime();
-        Date date2 = new Date(date.getTime());
         // The moment the camera is opened, kept for the EXIF time check in `onActivityResult`.
-        fecha_picture_larga = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date2);
+        fecha_picture_larga = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         Log.d(TAG, "INICIA CAMARA"+fecha_picture_larga );
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         PhotoUtils photoUtils = new PhotoUtils(this);
@@ -725,8 +709,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
 
     private void takePhotoBeta(String namePicture, int requestCode) {
         Date date = Calendar.getInstance().getTime();
-        Date date2 = new Date(date.getTime());
-        fecha_picture_larga = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date2);
+        fecha_picture_larga = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         Log.d(TAG, "INICIA CAMARA"+fecha_picture_larga );
         Intent intent = new Intent(this, Camera2UiActivity.class);
         PhotoUtils photoUtils = new PhotoUtils(this);
@@ -775,7 +758,6 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         btnTerminarSinFoto.setVisibility(View.VISIBLE);
 
         btnTerminarVisita.setVisibility(View.VISIBLE);
-        ArrayList<Image> imagenes = new ArrayList<>();
         // The metrics are looked up with the activity's current capture, not the one passed in
         Log.d(TAG, "id_captura" + this.mCaptura);
         Log.d(TAG, "id_captura" + this.mCaptura);
@@ -966,10 +948,10 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
             nota.put(NoteTable.Columns.FILE, getAudioFilePathFromUri(data.getData()));
             new SQLiteHelper(this).getWritableDatabase().insert(NoteTable.TABLE_NAME, null, nota);
         }
-        // A result code of 200 carries the saved file path in the "mFile" extra. It is handled
+        // The beta camera's result carries the saved file path in the "mFile" extra. It is handled
         // apart from RESULT_OK and with no EXIF time check. The beta camera is started with the
         // same request codes.
-        if (resultCode == 200) {
+        if (resultCode == Camera2UiActivity.RESULT_PHOTO) {
             Log.d(TAG, "requestCode" + requestCode);
             Log.d(TAG, "resultCode" + resultCode);
             Log.d(TAG, "data" + data.getStringExtra("mFile"));
@@ -1342,10 +1324,9 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
 
 
         Date date = Calendar.getInstance().getTime();
-        Date date2 = new Date(date.getTime());
         // Fixed when the activity is created. It goes into photo names and `ultimatePath` until
         // the activity is recreated.
-        fecha_picture = new SimpleDateFormat("yyyy-MM-dd").format(date2);
+        fecha_picture = new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     /**
@@ -1563,7 +1544,7 @@ public class RutaActivity extends BaseActivity implements View.OnClickListener,
         Log.d(TAG, "prroooo stop");
         // Leaving the screen after the end-of-visit dialog has been built always returns to the
         // store list with "FISIHED" = 1.
-        if (builder55 !=null){
+        if (capturaExitosaBuilder !=null){
             Intent intent = new Intent(getBaseContext(), TabsPdvActivity.class);
             intent.putExtra("FISIHED", 1);
             startActivity(intent);
