@@ -153,21 +153,21 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
 
             Question question = questionList.get(i);
             if (question.getUserAnswerList().size() > 0) {
-                Log.d(TAG, "posicion de la pregunta" + ((Question) question).getId());
-                Log.d(TAG, "tipo de pregunta" + ((Question) question).getType());
-                Log.d(TAG, "tipo de pregunta" + ((Question) question).getTypeData());
+                Log.d(TAG, "posicion de la pregunta" + question.getId());
+                Log.d(TAG, "tipo de pregunta" + question.getType());
+                Log.d(TAG, "tipo de pregunta" + question.getTypeData());
 
 
 
                 // Only the first recorded answer's id is used to match by id. An id of 0 skips all
                 // expansion for this question, even the typeData 6 description match.
-                int posicion_respuesta = (((Question) question).getUserAnswerList().get(0)).getAnswerId();
+                int posicion_respuesta = question.getUserAnswerList().get(0).getAnswerId();
 
 
-                Log.d(TAG, "esto que es ?" + ((Question) question).getUserAnswersStringWithoutSpace());
+                Log.d(TAG, "esto que es ?" + question.getUserAnswersStringWithoutSpace());
 
 
-                String comparacion = (question).getUserAnswersStringWithoutSpace();
+                String comparacion = question.getUserAnswersStringWithoutSpace();
 
                 Log.d(TAG, "esto que es ?" + comparacion);
                 // The answers are split on commas only, so an option whose description itself has
@@ -211,7 +211,7 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
 
                                     if (a.getUserAnswerList().size() > 0) {
 
-                                        int posicion_respuesta_sub = (((Question) a).getUserAnswerList().get(0)).getAnswerId();
+                                        int posicion_respuesta_sub = a.getUserAnswerList().get(0).getAnswerId();
 
                                         if (posicion_respuesta_sub != 0) {
                                             for (Answer answersub : a.getAnswerList()) {
@@ -307,7 +307,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
         Log.d(TAG, "esto es la foto desde activity image" + pregunta.getImage());
         Log.d(TAG, "esto es la foto desde activity position" + pregunta.getId());
         UserAnswerDb db = new UserAnswerDb(this);
-        List<UserAnswer> list = db.getAnswersUnSync();
 
         List<UserAnswer> res = db.getAnswerByQuestion(surveyId, childSurveyId);
         List<UserAnswer> userAnswers = pregunta.getUserAnswerList();
@@ -384,8 +383,8 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
             {
 
                 Log.d(TAG, "ENTRAMOS EN EL PRIMER FOR");
-                int posicion_respuesta = (((Question) question).getUserAnswerList().get(0)).getAnswerId();
-                String comparacion = (question).getUserAnswersStringWithoutSpace();
+                int posicion_respuesta = question.getUserAnswerList().get(0).getAnswerId();
+                String comparacion = question.getUserAnswersStringWithoutSpace();
                 String[] miArreglo = comparacion.split(",");
 
                 if (posicion_respuesta != 0)
@@ -413,7 +412,7 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
 
                                     if (subPregunta.getUserAnswerList().size() > 0)
                                     {
-                                        int posicion_respuesta_sub = (((Question) subPregunta).getUserAnswerList().get(0)).getAnswerId();
+                                        int posicion_respuesta_sub = subPregunta.getUserAnswerList().get(0).getAnswerId();
                                         if (posicion_respuesta_sub != 0)
                                         {
                                             for (Answer answersub : subPregunta.getAnswerList())
@@ -422,11 +421,11 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
                                                 if ((posicion_respuesta_sub == answersub.getId() && answersub.getSurveyId() != (0)))
                                                 {
                                                     List<Question> listSub1 = questionDB.getQuestionsByAnswer(answersub.getSurveyId(), childSurveyId);
-                                                    for (Question a22 : listSub1)
+                                                    for (Question subSubPregunta : listSub1)
                                                     {
-                                                        if (a22.getUserAnswerList().size() == 0 && a22.getRequired() == 1) {
+                                                        if (subSubPregunta.getUserAnswerList().size() == 0 && subSubPregunta.getRequired() == 1) {
                                                             cantidadErrores++;
-                                                            camposmalos += " ," + a22.getDescription();
+                                                            camposmalos += " ," + subSubPregunta.getDescription();
                                                             Log.d(TAG, "los que entran " + subPregunta.getDescription());
                                                         }else{
                                                             Log.d(TAG, "los que no entran " + subPregunta.getDescription());
@@ -480,7 +479,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
                         photoFile = photoUtils.scalePhotoAndSave(bitmapOrg, photoFile.getAbsolutePath());
                         Log.d(TAG,"la foto no esta vacia"+photoFile);
 
-                        List<ArrayList<String>> photoDetail = new ArrayList<ArrayList<String>>();
                         // ibtnCamara is the button passed to the last onClick. Below JELLY_BEAN
                         // neither branch runs and the icon is left unchanged.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -606,7 +604,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.metrica_tabs, menu);
-        MenuItem fin = menu.findItem(R.id.menu_form_send);
         return true;
     }
     /**
@@ -659,7 +656,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
         // Every menu item runs the same three-level required check as checkObligatorios, including
         // "Ajustes".
         questionList = questionDB.getQuestionsBySurvey(surveyId,childSurveyId);
-        int StandardIconId = menuItem.getItemId();
         questionList = questionDB.getQuestionsBySurvey(surveyId, childSurveyId );
         String camposmalos = "La pregunta : ";
         int cantidadErrores = 0;
@@ -677,8 +673,8 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
             {
 
                 Log.d(TAG, "ENTRAMOS EN EL PRIMER FOR");
-                int posicion_respuesta = (((Question) question).getUserAnswerList().get(0)).getAnswerId();
-                String comparacion = (question).getUserAnswersStringWithoutSpace();
+                int posicion_respuesta = question.getUserAnswerList().get(0).getAnswerId();
+                String comparacion = question.getUserAnswersStringWithoutSpace();
                 String[] miArreglo = comparacion.split(",");
 
                 if (posicion_respuesta != 0)
@@ -705,7 +701,7 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
 
                                     if (subPregunta.getUserAnswerList().size() > 0)
                                     {
-                                        int posicion_respuesta_sub = (((Question) subPregunta).getUserAnswerList().get(0)).getAnswerId();
+                                        int posicion_respuesta_sub = subPregunta.getUserAnswerList().get(0).getAnswerId();
                                         if (posicion_respuesta_sub != 0)
                                         {
                                             for (Answer answersub : subPregunta.getAnswerList())
@@ -714,11 +710,11 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
                                                 if ((posicion_respuesta_sub == answersub.getId() && answersub.getSurveyId() != (0)))
                                                 {
                                                     List<Question> listSub1 = questionDB.getQuestionsByAnswer(answersub.getSurveyId(), childSurveyId);
-                                                    for (Question a22 : listSub1)
+                                                    for (Question subSubPregunta : listSub1)
                                                     {
-                                                        if (a22.getUserAnswerList().size() == 0) { if (a22.getRequired() == 1) {
+                                                        if (subSubPregunta.getUserAnswerList().size() == 0) { if (subSubPregunta.getRequired() == 1) {
                                                             cantidadErrores++;
-                                                            camposmalos += " ," + a22.getDescription();
+                                                            camposmalos += " ," + subSubPregunta.getDescription();
 
                                                         }
                                                         }
@@ -746,7 +742,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
 
                 Intent intent = new Intent(this,RutaActivity.class);
 
-                Gson g = new Gson();
                 Log.d(TAG, "este es el pdv en preguntas antes de mandarlo"+jsonPdv);
                 // The point of sale is forwarded under the lowercase key "pdv", not the "PDV" key
                 // read in getExtras. The project id goes under Constants.EXTRA_PROJECT_ID.
