@@ -147,18 +147,18 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
      * Save rule: insert when no row exists and the value is non-empty, delete when the value is
      * empty, and update otherwise. The mandatory error is only shown; it does not stop the save.
      */
-    final void saveData(final ViewHolder FormsViewHolder) {
+    final void saveData(final ViewHolder formsViewHolder) {
         Log.d(TAG,"ahuevo debe de entrar aqui");
-        Formulario form = lForm.get(FormsViewHolder.getAdapterPosition());
+        Formulario form = lForm.get(formsViewHolder.getAdapterPosition());
         form.setCapturaId(capturaId);
         form.setIdEncuesta(encuestaId);
-        form.setCantidad(FormsViewHolder.valor.getText().toString());
+        form.setCantidad(formsViewHolder.valor.getText().toString());
         form.setSync(0);
-        String entered_mandatory_value = FormsViewHolder.valor.getText().toString();
+        String entered_mandatory_value = formsViewHolder.valor.getText().toString();
         if (form.getProducto().getMandatory() == 1 && entered_mandatory_value.equals("")) {
-            FormsViewHolder.valor.setError("Obligatorio");
+            formsViewHolder.valor.setError("Obligatorio");
         } else {
-            FormsViewHolder.valor.setError(null);
+            formsViewHolder.valor.setError(null);
         }
         FormHandler formh = new FormHandler(ctx);
         //existForm funtion checks db for if this value already exists
@@ -176,8 +176,7 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder FormsViewHolder, int position) {
-        final CharSequence[] arrayStates = {"AGUASCALIENTES", "BAJA CALIFORNIA", "BAJA CALIFORNIA SUR","CAMPECHE","COAHUILA","COLIMA","CHIAPAS","CHIHUAHUA","CIUDAD DE MEXICO","DURANGO","GUANAJUATO","GUERRERO","HIDALGO","JALISCO","ESTADO DE MÉXICO","MICHOACÁN","MORELOS","NAYARIT","NUEVO LEÓN","OAXACA","PUEBLA","QUERÉTARO","QUINTANA ROO","SAN LUIS POTOSÍ","SINALOA","SONORA","TABASCO","TAMAULIPAS","TLAXCALA","VERACRUZ","YUCATÁN","ZACATECAS","GUATEMALA"};
+    public void onBindViewHolder(final ViewHolder formsViewHolder, int position) {
         final int option = getlForm().get(position).getProducto().getOption();
         final Producto producto=getlForm().get(position).getProducto();
         final String url = lForm.get(position).getProducto().getImage();
@@ -185,20 +184,19 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
         // "Abierta" shows the free-text field and "Cerrada" shows the list button instead. Any
         // other description leaves both visibilities as they were.
         if (typeTxt != null && typeTxt.equals("Abierta")) {
-            FormsViewHolder.valor.setVisibility(View.VISIBLE);
-            FormsViewHolder.listaCerrada.setVisibility(View.GONE);
+            formsViewHolder.valor.setVisibility(View.VISIBLE);
+            formsViewHolder.listaCerrada.setVisibility(View.GONE);
         } else if (typeTxt != null && typeTxt.equals("Cerrada")) {
 
-            FormsViewHolder.valor.setVisibility(View.GONE);
-            FormsViewHolder.ibDelete.setVisibility(View.GONE);
-            FormsViewHolder.listaCerrada.setVisibility(View.VISIBLE);
+            formsViewHolder.valor.setVisibility(View.GONE);
+            formsViewHolder.ibDelete.setVisibility(View.GONE);
+            formsViewHolder.listaCerrada.setVisibility(View.VISIBLE);
 
-            final Object object = FormsViewHolder.listaCerrada.getTag(position);
         }
         Log.d(TAG,"URLPRoducto"+url);
         // With no URL the image view keeps whatever visibility it already had.
         if (url != null && !url.isEmpty()) {
-            FormsViewHolder.ivProduct.setVisibility(View.VISIBLE);
+            formsViewHolder.ivProduct.setVisibility(View.VISIBLE);
             Log.d(TAG,"URL producto"+url);
             // Both caches are disabled, so the product image is fetched again on every bind.
             Glide.with(ctx)
@@ -208,7 +206,7 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                     .placeholder(R.drawable.ic_stat_sync)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(FormsViewHolder.ivProduct);
+                    .into(formsViewHolder.ivProduct);
         }
         String marca = getlForm().get(position).getProducto().getMarca();
         final String productds = getlForm().get(position).getProducto().getProducto();
@@ -230,11 +228,11 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
         // A display mode of 1 shows the product name alone. Any other value prefixes the brand.
         if (displayMode != 1) {
             Log.d(TAG, "SIEMRPE ENTRA A QUI");
-            FormsViewHolder.item.setText(marca + " - " + productds);
+            formsViewHolder.item.setText(marca + " - " + productds);
             if (productds.contains("1. PRECIO CON DESCUENTO"))
-                FormsViewHolder.item.setTextColor(Color.RED);
+                formsViewHolder.item.setTextColor(Color.RED);
         } else {
-            FormsViewHolder.item.setText(productds);
+            formsViewHolder.item.setText(productds);
         }
         Log.d(TAG,"productods"+productds);
         Log.d(TAG,"valor"+valor);
@@ -253,36 +251,36 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
         int total_fotos = fotos - total_fotos_tomadas;
         Log.d(TAG,"TOTAL DE FOTOS"+total_fotos);
         if (total_fotos < 0) {
-            FormsViewHolder.badge_notification_1.setText(Integer.toString(0));
+            formsViewHolder.badge_notification_1.setText(Integer.toString(0));
         } else {
-            FormsViewHolder.badge_notification_1.setText(Integer.toString(total_fotos));
+            formsViewHolder.badge_notification_1.setText(Integer.toString(total_fotos));
         }
 
-        FormsViewHolder.valor.setText(valor);
-        FormsViewHolder.listaCerrada.setText(valor);
+        formsViewHolder.valor.setText(valor);
+        formsViewHolder.listaCerrada.setText(valor);
         // Number input is the default. The switch below overrides it per option value, and values
         // it does not list fall to plain text.
-        FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
+        formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
         switch (option) {
             case 1:
             case 5:
 
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT);
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case 2:
                 //Set Input Type to Date
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_DATETIME);
-                FormsViewHolder.valor.setOnClickListener(new View.OnClickListener() {
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_DATETIME);
+                formsViewHolder.valor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View itemView) {
                         // The old date is cleared before the picker opens. The chosen date is
                         // written back and saved at once, without waiting for focus loss.
-                        FormsViewHolder.valor.getText().clear();
+                        formsViewHolder.valor.getText().clear();
                         showDatePickerDialog(new DatePickerListener() {
                             @Override
                             public void onSelectDate(String message) {
-                                FormsViewHolder.valor.setText(message);
-                                saveData(FormsViewHolder);
+                                formsViewHolder.valor.setText(message);
+                                saveData(formsViewHolder);
                             }
                         });
                     }
@@ -291,19 +289,17 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
 
                 break;
             case 3:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 4:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                FormsViewHolder.valor.setFilters(new InputFilter[]{decimalFilter});
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                formsViewHolder.valor.setFilters(new InputFilter[]{decimalFilter});
                 break;
             case 6:
-                FormsViewHolder.listaCerrada.setOnClickListener(new View.OnClickListener() {
+                formsViewHolder.listaCerrada.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        Formulario formulario = getMetrica().getlForms().get(FormsViewHolder.getAdapterPosition());
-                        formulario.getProducto().getDatoValido();
                         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                         CharSequence[] arrayStates = producto.getItemsStringSelection();
                         final boolean[] itemsBooleanSelection = producto.getItemsBooleanSelection();
@@ -323,14 +319,14 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                         }).setPositiveButton(ctx.getString(R.string.btn_acept), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                FormsViewHolder.listaCerrada.setText(producto.getStringSelection());
+                                formsViewHolder.listaCerrada.setText(producto.getStringSelection());
                                 if (mandatory == 1) {
                                     ///validar primero que sea campo obligarotio
-                                    Log.d(TAG, "esta esa la que debe de entrar: " + FormsViewHolder.listaCerrada.getText());
-                                    if (FormsViewHolder.listaCerrada.getText().toString().equals("")) {
-                                        FormsViewHolder.listaCerrada.setError("obligatorio");
+                                    Log.d(TAG, "esta esa la que debe de entrar: " + formsViewHolder.listaCerrada.getText());
+                                    if (formsViewHolder.listaCerrada.getText().toString().equals("")) {
+                                        formsViewHolder.listaCerrada.setError("obligatorio");
                                     } else {
-                                        FormsViewHolder.listaCerrada.setError(null);
+                                        formsViewHolder.listaCerrada.setError(null);
                                     }
                                 }
 
@@ -340,10 +336,10 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        Formulario form = lForm.get(FormsViewHolder.getAdapterPosition());
+                                        Formulario form = lForm.get(formsViewHolder.getAdapterPosition());
                                         form.setCantidad(producto.getStringSelection());
 
-                                    Formulario formulario = lForm.get(FormsViewHolder.getAdapterPosition());
+                                    Formulario formulario = lForm.get(formsViewHolder.getAdapterPosition());
                                         formulario.setCapturaId(capturaId);
                                         FormHandler formh = new FormHandler(ctx);
                                         formh.addOrUpdateForm(formulario);
@@ -362,11 +358,9 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                 break;
             case 7:
 
-                FormsViewHolder.listaCerrada.setOnClickListener(new View.OnClickListener() {
+                formsViewHolder.listaCerrada.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Formulario formulario = getMetrica().getlForms().get(FormsViewHolder.getAdapterPosition());
-                        formulario.getProducto().getDatoValido();
                         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                         final CharSequence[] itemsStringSelection = producto.getItemsStringSelection();
                         // Item 0 starts checked. Tapping any item saves it at once and closes the
@@ -375,18 +369,18 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                         builder.setSingleChoiceItems(itemsStringSelection, 0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                FormsViewHolder.listaCerrada.setText(itemsStringSelection[which]);
-                                lForm.get(FormsViewHolder.getAdapterPosition()).setCantidad(itemsStringSelection[which].toString());
+                                formsViewHolder.listaCerrada.setText(itemsStringSelection[which]);
+                                lForm.get(formsViewHolder.getAdapterPosition()).setCantidad(itemsStringSelection[which].toString());
                                 if (itemsStringSelection[which].toString().equals("") && mandatory == 1) {
-                                    FormsViewHolder.listaCerrada.setError("obligatorio");
+                                    formsViewHolder.listaCerrada.setError("obligatorio");
                                 } else {
-                                    FormsViewHolder.listaCerrada.setError(null);
+                                    formsViewHolder.listaCerrada.setError(null);
                                 }
 
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        Formulario formulario = lForm.get(FormsViewHolder.getAdapterPosition());
+                                        Formulario formulario = lForm.get(formsViewHolder.getAdapterPosition());
                                         formulario.setCapturaId(capturaId);
                                         formulario.setIdEncuesta(encuestaId);
                                         FormHandler formh = new FormHandler(ctx);
@@ -404,19 +398,19 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                 });
                 break;
             case 8:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 10:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 // Filters run in array order: AllCaps uppercases the chunk first, then
                 // letterFilter rejects the whole chunk if any character is not a letter or space.
                 // setFilters replaces any filters set earlier.
-                FormsViewHolder.valor.setFilters(new InputFilter[]{new InputFilter.AllCaps(), letterFilter});
+                formsViewHolder.valor.setFilters(new InputFilter[]{new InputFilter.AllCaps(), letterFilter});
                 break;
 
             case 11:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT);
-                FormsViewHolder.valor.addTextChangedListener(new TextWatcher() {
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT);
+                formsViewHolder.valor.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -435,43 +429,43 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                         Log.d(TAG,"entra2");
                         String myString = s.toString();
                         if (!myString.equals(myString.toLowerCase())) {
-                            String test = myString.toLowerCase();
+                            String lowerCase = myString.toLowerCase();
                             // The cursor stays where the user was typing.
-                            int cursor = FormsViewHolder.valor.getSelectionStart();
-                            FormsViewHolder.valor.setText(test);
-                            FormsViewHolder.valor.setSelection(cursor);
+                            int cursor = formsViewHolder.valor.getSelectionStart();
+                            formsViewHolder.valor.setText(lowerCase);
+                            formsViewHolder.valor.setSelection(cursor);
                         }
                     }
                 });
                 break;
             default:
-                FormsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT);
+                formsViewHolder.valor.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
         }
         // Both the text field and the list button are checked, whichever one is visible.
         if (mandatory == 1) {
-            Log.d(TAG, "esta esa la que debe de entrar: " + FormsViewHolder.valor.getText());
-            Log.d(TAG, "esta esa la que debe de entrar: " + FormsViewHolder.listaCerrada.getText());
-            if (FormsViewHolder.valor.getText().toString().equals("")) {
-                FormsViewHolder.valor.setError("obligatorio");
+            Log.d(TAG, "esta esa la que debe de entrar: " + formsViewHolder.valor.getText());
+            Log.d(TAG, "esta esa la que debe de entrar: " + formsViewHolder.listaCerrada.getText());
+            if (formsViewHolder.valor.getText().toString().equals("")) {
+                formsViewHolder.valor.setError("obligatorio");
             } else {
-                FormsViewHolder.valor.setError(null);
+                formsViewHolder.valor.setError(null);
             }
-            if (FormsViewHolder.listaCerrada.getText().toString().equals("")) {
-                FormsViewHolder.listaCerrada.setError("obligatorio");
+            if (formsViewHolder.listaCerrada.getText().toString().equals("")) {
+                formsViewHolder.listaCerrada.setError("obligatorio");
             } else {
-                FormsViewHolder.listaCerrada.setError(null);
+                formsViewHolder.listaCerrada.setError(null);
             }
         }
 
-        FormsViewHolder.valor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        formsViewHolder.valor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 Log.d(TAG, "denadssad");
                 // A holder that is no longer attached reports -1 (NO_POSITION). The check keeps
                 // that from being used as a list index.
-                if (!hasFocus & FormsViewHolder.getAdapterPosition() >= 0) {
-                    Formulario form = getlForm().get(FormsViewHolder.getAdapterPosition());
+                if (!hasFocus & formsViewHolder.getAdapterPosition() >= 0) {
+                    Formulario form = getlForm().get(formsViewHolder.getAdapterPosition());
                     EditText txtEdit = (EditText)view;
                     form.setCapturaId(capturaId);
                     form.setIdEncuesta(encuestaId);
@@ -506,17 +500,17 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
             }
         });
 
-        FormsViewHolder.ibtnCamera.setOnClickListener(new View.OnClickListener() {
+        formsViewHolder.ibtnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taking focus here makes the value field lose focus first, so its focus listener
                 // saves any typed value before the photo flow starts.
-                FormsViewHolder.ibtnCamera.setFocusableInTouchMode(true);
-                FormsViewHolder.ibtnCamera.requestFocus();
+                formsViewHolder.ibtnCamera.setFocusableInTouchMode(true);
+                formsViewHolder.ibtnCamera.requestFocus();
                 // The previous picture name is cleared and this row's context is stored for the
                 // photo flow. A MODO_BETA value of 1 selects the beta capture path.
                 prefs.edit().remove("picName").apply();
-                prefs.edit().putInt("positionInList", FormsViewHolder.getAdapterPosition()).apply();
+                prefs.edit().putInt("positionInList", formsViewHolder.getAdapterPosition()).apply();
                 prefs.edit().putInt("metricaId", metricaId).apply();
                 prefs.edit().putString("marca", marca).apply();
                 prefs.edit().putString("producto", productds).apply();
@@ -524,29 +518,29 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
                 prefs.edit().putInt("datovalido", option).apply();
                 int beta = prefs .getInt("MODO_BETA", 0);
                 if(beta == 1) {
-                    productInterface.takePhotoProductBeta(FormsViewHolder.getAdapterPosition());
+                    productInterface.takePhotoProductBeta(formsViewHolder.getAdapterPosition());
                 }else {
-                    productInterface.takePhotoProduct(FormsViewHolder.getAdapterPosition());
+                    productInterface.takePhotoProduct(formsViewHolder.getAdapterPosition());
                 }
             }
         });
 
 
-        FormsViewHolder.ivProduct.setOnClickListener(new View.OnClickListener() {
+        formsViewHolder.ivProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!url.isEmpty()){
-                    productInterface.expandImage(FormsViewHolder.ivProduct,url);
+                    productInterface.expandImage(formsViewHolder.ivProduct,url);
                 }
             }
         });
 
-        FormsViewHolder.ibDelete.setOnClickListener(new View.OnClickListener() {
+        formsViewHolder.ibDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only clears the field. The stored row is deleted once the field loses focus with
                 // an empty value.
-                FormsViewHolder.valor.setText("");
+                formsViewHolder.valor.setText("");
             }
         });
         String photoPath = getlForm().get(position).getImagen();
@@ -556,19 +550,19 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.ViewHolder> 
         if (photoPath != null) {
             if (mandatory_image == 1) {
                 Drawable d = ContextCompat.getDrawable(ctx, R.drawable.ic_camera_photo_taken_mandatory);
-                FormsViewHolder.ibtnCamera.setImageDrawable(d);
+                formsViewHolder.ibtnCamera.setImageDrawable(d);
             } else {
                 Drawable d = ContextCompat.getDrawable(ctx, R.drawable.ic_camera_photo_taken);
-                FormsViewHolder.ibtnCamera.setImageDrawable(d);
+                formsViewHolder.ibtnCamera.setImageDrawable(d);
             }
 
         } else {
             if (mandatory_image == 1) {
                 Drawable d = ContextCompat.getDrawable(ctx, R.drawable.ic_camera_photo_mandatory);
-                FormsViewHolder.ibtnCamera.setImageDrawable(d);
+                formsViewHolder.ibtnCamera.setImageDrawable(d);
             } else {
                 Drawable d = ContextCompat.getDrawable(ctx, R.drawable.ic_camera_photo);
-                FormsViewHolder.ibtnCamera.setImageDrawable(d);
+                formsViewHolder.ibtnCamera.setImageDrawable(d);
             }
         }
     }
