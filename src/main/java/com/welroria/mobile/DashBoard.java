@@ -90,7 +90,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         // The beta camera switch, as on the metrics screen: shown only when the user's profile
         // allows it and the camera API is there; it writes MODO_BETA as 1 or 0.
         MenuItem item = menu.findItem(R.id.switchCamera);
-        item.setVisible(prefs.getInt("CAMARA_BETA", 0) != 0 && Build.VERSION.SDK_INT > 23);
+        item.setVisible(prefs.getInt("CAMARA_BETA", 0) != 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.M);
         item.setActionView(R.layout.switch_layout);
         Switch actionBarSwitch = item.getActionView().findViewById(R.id.switchForActionBar);
         actionBarSwitch.setChecked(prefs.getInt("MODO_BETA", 0) == 1);

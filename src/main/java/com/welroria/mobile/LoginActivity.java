@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity
           PackageManager.GET_ACTIVITIES);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
-      Log.e("yourTagHere", e.getMessage());
+      Log.e(TAG, e.getMessage());
     }
     return pi;
   }

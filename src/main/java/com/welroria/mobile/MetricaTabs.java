@@ -184,7 +184,7 @@ public class MetricaTabs extends AppCompatActivity {
 		item_sync.setVisible(false);
 		// The camera switch is hidden unless CAMARA_BETA is non-zero and the API level is above
 		// 23. The switch is still built either way.
-		if(prefs.getInt("CAMARA_BETA", 0) == 0 || Build.VERSION.SDK_INT <= 23){
+		if(prefs.getInt("CAMARA_BETA", 0) == 0 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
 			item.setVisible(false);
 		}
 

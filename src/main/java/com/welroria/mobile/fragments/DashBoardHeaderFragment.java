@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.welroria.mobile.R;
 
 public class DashBoardHeaderFragment extends Fragment {
@@ -25,8 +24,6 @@ public class DashBoardHeaderFragment extends Fragment {
         // Uses the default shared preferences, the same store that ListPdvTabFragment writes the
         // chosen shop into.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String sAccuracy = prefs.getString("perfs", null);
-        Gson gson = new Gson();
         return view;
     }
 }

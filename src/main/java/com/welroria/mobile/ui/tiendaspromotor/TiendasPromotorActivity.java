@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welroria.mobile.R;
 import com.welroria.mobile.interfaces.ItemClickListener;
 import com.welroria.mobile.sqlite.PromotorHandler;
-import com.welroria.mobile.ui.promotor.PromotorActivity;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.vo.Promotor;
 import com.welroria.mobile.vo.Usuario;
@@ -38,10 +37,7 @@ import java.util.Locale;
  * checked-in store shows its capture id and start and end times.
  */
 public class TiendasPromotorActivity extends AppCompatActivity implements ItemClickListener, PromotorConnection.PromotorConnectionListener {
-    /**
-     * Logs from this screen appear under PromotorActivity's tag.
-     */
-    private static final String TAG = PromotorActivity.class.getSimpleName();
+    private static final String TAG = TiendasPromotorActivity.class.getSimpleName();
     RecyclerView recyclerView;
     private Toolbar toolbar;
     private ArrayList<Promotor> tiendasList;
