@@ -344,10 +344,7 @@ public class DatabaseContract {
         public static final String COLUMN_NAME_ID_CAPTURA ="capturaid";
         public static final String COLUMN_NAME_PDV_ID ="tiendaid";
         public static final String COLUMN_NAME_FILE = "file";
-        /**
-         * The constant name is in mixed case, and references must match this exact spelling.
-         */
-        public static final String Column_NAME_PATH = "path";
+        public static final String COLUMN_NAME_PATH = "path";
     }
 
     public static abstract class TableReleases implements BaseColumns {
@@ -356,7 +353,7 @@ public class DatabaseContract {
          * The id constant is COLUMN_NAME_ID_RELEASE, although its column is the plain "id".
          */
         public static final String COLUMN_NAME_ID_RELEASE = "id";
-        public static final String COLUMN_NAME_TITTLE_RELEASE = "titulo";
+        public static final String COLUMN_NAME_TITLE_RELEASE = "titulo";
         public static final String COLUMN_NAME_RELEASE = "comunicado";
         public static final String COLUMN_NAME_ID_PLAN = "planid";
     }
@@ -378,12 +375,9 @@ public class DatabaseContract {
         public static final String COLUMN_NAME_FECHA_FIN = "fechafin";
     }
 
-    /**
-     * Unlike every other table in this contract, this one declares no table-name constant.
-     */
     public static abstract class Table_Zips implements BaseColumns {
+        public static final String NAME = "zips";
         public static final String COLUMN_NAME_ID_ZIP = "id";
-        public static final String COLUMN_NAME_ID_ZIP_NAME = "zips";
         public static final String COLUMN_NAME_NAME_ZIP = "name";
         public static final String COLUMN_NAME_SYNC = "sync";
         public static final String COLUMN_NAME_DATE_ZIP = "date";

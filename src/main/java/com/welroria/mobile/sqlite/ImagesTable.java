@@ -4,7 +4,6 @@ import com.welroria.mobile.sqlite.DatabaseContract.TableImages;
 
 /**
  * Names of the images table as SQLiteHelper builds it, taken from DatabaseContract.TableImages.
- * TIMESTAMP is the store id column, which ImagesHandler writes and joins on.
  */
 public final class ImagesTable {
 
@@ -16,7 +15,7 @@ public final class ImagesTable {
         public static final String IMAGE = TableImages.COLUMN_NAME_ID_IMAGE_NAME;
         public static final String URL_FILE = TableImages.COLUMN_NAME_FILE;
         public static final String SYNC = TableImages.COLUMN_NAME_SYNC;
-        public static final String URL_IMAGE = TableImages.Column_NAME_PATH;
-        public static final String TIMESTAMP = TableImages.COLUMN_NAME_PDV_ID;
+        public static final String URL_IMAGE = TableImages.COLUMN_NAME_PATH;
+        public static final String PDV_ID = TableImages.COLUMN_NAME_PDV_ID;
     }
 }

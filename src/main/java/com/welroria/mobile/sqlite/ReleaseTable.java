@@ -12,7 +12,7 @@ public final class ReleaseTable {
     public static final class Columns {
         public static final String ID = TableReleases.COLUMN_NAME_ID_RELEASE;
         public static final String PLAN_ID = TableReleases.COLUMN_NAME_ID_PLAN;
-        public static final String TITLE = TableReleases.COLUMN_NAME_TITTLE_RELEASE;
+        public static final String TITLE = TableReleases.COLUMN_NAME_TITLE_RELEASE;
         public static final String MESSAGE = TableReleases.COLUMN_NAME_RELEASE;
     }
 }

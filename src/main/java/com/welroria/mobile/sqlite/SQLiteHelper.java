@@ -419,7 +419,7 @@ public class SQLiteHelper extends SQLiteOpenHelper implements UpdateDataListener
             + COMMA_SEP + ImagesTable.Columns.URL_FILE + TYPE_STRING
             + COMMA_SEP + ImagesTable.Columns.SYNC + TYPE_INT + "DEFAULT 0 "
             + COMMA_SEP + ImagesTable.Columns.URL_IMAGE + TYPE_STRING
-            + COMMA_SEP + ImagesTable.Columns.TIMESTAMP + TYPE_INT
+            + COMMA_SEP + ImagesTable.Columns.PDV_ID + TYPE_INT
             + ")";
     /**
      * Used for preferences, for unregistering receivers and for toasts in the upgrade steps and

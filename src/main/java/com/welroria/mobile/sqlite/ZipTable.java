@@ -4,11 +4,10 @@ import com.welroria.mobile.sqlite.DatabaseContract.Table_Zips;
 
 /**
  * Names of the zips table as SQLiteHelper builds it, taken from DatabaseContract.Table_Zips.
- * Table_Zips declares no table name; its COLUMN_NAME_ID_ZIP_NAME holds it.
  */
 public final class ZipTable {
 
-    public static final String TABLE_NAME = Table_Zips.COLUMN_NAME_ID_ZIP_NAME;
+    public static final String TABLE_NAME = Table_Zips.NAME;
 
     public static final class Columns {
         public static final String ID = Table_Zips.COLUMN_NAME_ID_ZIP;
