@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class DialogHandler {
 
-    private static String TAG = UserDb.class.getSimpleName();
+    private static String TAG = DialogHandler.class.getSimpleName();
     private String table = "releases";
 
     private String[] columns = null;
@@ -35,7 +35,7 @@ public class DialogHandler {
     }
 
     /**
-     * True when at least one row has this id. Leaves the database open, because insertAllRelase
+     * True when at least one row has this id. Leaves the database open, because insertAllRelease
      * calls it once per row inside its open transaction.
      */
     boolean existsById(int id) {
@@ -99,7 +99,6 @@ public class DialogHandler {
     public Dialog[] getNoticias(String plan) {
         db = sqlHelper.getWritableDatabase();
         ArrayList<Dialog> noticias = new ArrayList<Dialog>();
-        String sql = "SELECT * FROM " + table + " t ";
 
         Log.d(TAG, "tamaño de noticias" + noticias.size());
         Dialog[] objArray = noticias.toArray(new Dialog[noticias.size()]);
@@ -151,7 +150,7 @@ public class DialogHandler {
      * Inserts all rows in one transaction, so they commit together. Ids already in the table are
      * skipped.
      */
-    public void insertAllRelase(ArrayList<Dialog> listDialog) {
+    public void insertAllRelease(ArrayList<Dialog> listDialog) {
         db = sqlHelper.getWritableDatabase();
         db.beginTransactionNonExclusive();
         String sql = "INSERT INTO releases ( id,planid,titulo,comunicado ) VALUES ( ? , ? , ? , ? )";

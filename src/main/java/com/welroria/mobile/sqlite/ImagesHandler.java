@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class ImagesHandler {
 
-    private static String TAG = FormHandler.class.getSimpleName();
+    private static String TAG = ImagesHandler.class.getSimpleName();
     private String table = "images";
 
     private SQLiteDatabase db;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ProyectoHandler {
 
-    private static String TAG = UserDb.class.getSimpleName();
+    private static String TAG = ProyectoHandler.class.getSimpleName();
 
     private SQLiteDatabase db;
 

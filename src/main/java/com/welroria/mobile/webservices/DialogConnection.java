@@ -53,7 +53,7 @@ public class DialogConnection extends WebService implements Response.Listener<JS
 
         }else {
             dh.deleteRecords();
-            dh.insertAllRelase(dialogArray);
+            dh.insertAllRelease(dialogArray);
         }
         listener.shopResponseDialog(dialogArray);
 
