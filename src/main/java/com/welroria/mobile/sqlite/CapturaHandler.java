@@ -274,7 +274,7 @@ public class CapturaHandler {
 		return closedCaptura;
 	}
 
-	public Captura getLastCapure(){
+	public Captura getLastCapture(){
 		this.resetArguments();
 		this.db = this.sqLiteHelper.getReadableDatabase();
 		this.columns = new String[] {"*"};
@@ -396,7 +396,7 @@ public class CapturaHandler {
 	 * partida, or a single row whose partida columns are NULL when the capture has none. Only rows
 	 * with fechafinal set are returned.
 	 */
-	public ArrayList<Captura> getUnSincronizedCapturas2(){
+	public ArrayList<Captura> getUnSincronizedCapturasWithForms(){
 		this.resetArguments();
 		this.db = this.sqLiteHelper.getReadableDatabase();
 		ArrayList<Captura> lCapts = new ArrayList<Captura>();

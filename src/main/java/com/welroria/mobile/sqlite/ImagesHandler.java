@@ -138,7 +138,7 @@ public class ImagesHandler {
     /**
      * Same grouping as getAllTheImages, limited to images with sync = 0.
      */
-    public ArrayList<Pdv> getAllTheImages2() {
+    public ArrayList<Pdv> getAllTheUnSyncedImages() {
         db = sqlHelper.getReadableDatabase();
         ArrayList<Image> images = new ArrayList<Image>();
         ArrayList<Pdv> pdv = new ArrayList<Pdv>();

@@ -218,7 +218,7 @@ public class UserAnswerDb {
         return listAnswers;
     }
 
-    public List<UserAnswer> getAnswersUnSync2(int captureId) {
+    public List<UserAnswer> getAnswersUnSyncOfCapture(int captureId) {
         // Same rows as getAnswersUnSync, limited to one local capture through surveys.capture_id.
         // captureId is an int, so the concatenated SQL holds only digits.
         resetArguments();

@@ -83,7 +83,7 @@ public class CapturasWorker extends Worker {
             }
 
             UserAnswerDb userAnswerDb = new UserAnswerDb(context);
-            List userAnswerList = userAnswerDb.getAnswersUnSync2(captura.getId());
+            List userAnswerList = userAnswerDb.getAnswersUnSyncOfCapture(captura.getId());
             // MyApplication.user must be set before this worker runs; a null user throws on
             // usuario.id.
             Usuario usuario = MyApplication.user;

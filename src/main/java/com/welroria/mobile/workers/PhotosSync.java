@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Uploads every image from getAllTheImages2 to S3, from app-private storage or, failing that, the
+ * Uploads every image from getAllTheUnSyncedImages to S3, from app-private storage or, failing that, the
  * public Pictures folder.
  */
 public class PhotosSync extends Worker {
@@ -49,7 +49,7 @@ public class PhotosSync extends Worker {
         transferUtility = util.getTransferUtility(context);
 
         ImagesHandler pdvHandler = new ImagesHandler(context);
-        List<Pdv> pdv = pdvHandler.getAllTheImages2();
+        List<Pdv> pdv = pdvHandler.getAllTheUnSyncedImages();
 
         for(Pdv p: pdv){
             for(final Image image : p.getlImage()){

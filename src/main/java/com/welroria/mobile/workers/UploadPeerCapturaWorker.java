@@ -52,7 +52,7 @@ public class UploadPeerCapturaWorker extends Worker {
             new FormDAO().uploadAllTheForms(json,context);
         }
         UserAnswerDb userAnswerDb = new UserAnswerDb(context);
-        List userAnswerList =userAnswerDb.getAnswersUnSync2(captura.getId());
+        List userAnswerList =userAnswerDb.getAnswersUnSyncOfCapture(captura.getId());
         int userId = MyApplication.user.id;
         Log.d(TAG,"userAnswerList.size()"+userAnswerList.size());
         if(userAnswerList.size()>0){

@@ -142,7 +142,7 @@ public class DatabaseTest extends TestSupport {
         finishedVisit(101, "9.90");
         finishedVisit(102, null);
         finishedVisit(103, "11.00");
-        ArrayList<Captura> visits = new CapturaHandler(context).getUnSincronizedCapturas2();
+        ArrayList<Captura> visits = new CapturaHandler(context).getUnSincronizedCapturasWithForms();
         assertEquals(3, visits.size());
         assertEquals("9.90", visits.get(0).getlForms().get(0).getCantidad());
         assertTrue(visits.get(1).getlForms().isEmpty());

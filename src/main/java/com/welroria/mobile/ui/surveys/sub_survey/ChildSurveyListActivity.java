@@ -107,9 +107,7 @@ public class ChildSurveyListActivity  extends AppCompatActivity implements ItemC
                         // Answered required questions skip ahead. Reaching the block below means a
                         // required question has no answer.
                         if (question.getUserAnswerList().size() > 0) continue;
-                        {
-                            return false;
-                        }
+                        return false;
                     }
                 }
             }
@@ -120,7 +118,7 @@ public class ChildSurveyListActivity  extends AppCompatActivity implements ItemC
     private void setData() {
         SurveyDb surveyDb = new SurveyDb(this);
         // Assumes a last capture exists; its store id scopes which survey is loaded.
-        capture = new CapturaHandler(this).getLastCapure();
+        capture = new CapturaHandler(this).getLastCapture();
         survey = surveyDb.getSurveyById(surveyId, capture.getProyectoTiendaId());
         tvTitle.setText(mainSurveyName);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -183,7 +181,7 @@ public class ChildSurveyListActivity  extends AppCompatActivity implements ItemC
     protected void onRestart() {
         super.onRestart();
         SurveyDb surveyDb = new SurveyDb(this);
-        capture = new CapturaHandler(this).getLastCapure();
+        capture = new CapturaHandler(this).getLastCapture();
         // Reloads on return so that answers saved in the question screen count in isSurveyComplete
         // and the list.
         survey= surveyDb.getSurveyById(surveyId, capture.getProyectoTiendaId());
