@@ -154,7 +154,6 @@ public class InformacionPdvActivity extends BaseActivity implements TimeRangePic
         etCp = (EditText) findViewById(R.id.et_cp);
         bCiudad = (Button) findViewById(R.id.et_ciudad);
         etTel = (EditText) findViewById(R.id.et_tel);
-        etCp = (EditText) findViewById(R.id.et_cp);
         etContacto = (EditText) findViewById(R.id.et_contacto);
         bHor = (Button) findViewById(R.id.b_horario);
         citySpinner = (Spinner) findViewById(R.id.sp_ciudades);
@@ -282,7 +281,7 @@ public class InformacionPdvActivity extends BaseActivity implements TimeRangePic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reacts only to the photo request started by takePhoto.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            Log.d("TAG", "onActivityResult: imagen guardada");
+            Log.d(TAG, "onActivityResult: imagen guardada");
             Log.d(TAG, "onActivityResult: photoName: " + imageShopFile.getName());
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             // Stores the name of the file as the camera wrote it, before scaling.
