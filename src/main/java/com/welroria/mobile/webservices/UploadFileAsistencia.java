@@ -10,7 +10,6 @@ import com.android.volley.VolleyLog;
 import com.welroria.mobile.sqlite.CapturaHandler;
 import com.welroria.mobile.util.Constants;
 import com.welroria.mobile.vo.Captura;
-import com.welroria.mobile.vo.Metrica;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +35,6 @@ public class UploadFileAsistencia extends WebService implements Response.Listene
     private static String TAG = UploadFileConnection.class.getName();
     private File filePhoto;
     private ArrayList<Captura> lCapt;
-    private Metrica metrica = new Metrica();
     private int id;
     private String type;
 

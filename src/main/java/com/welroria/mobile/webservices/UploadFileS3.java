@@ -9,13 +9,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.welroria.mobile.sqlite.FormHandler;
 import com.welroria.mobile.util.Constants;
-import com.welroria.mobile.vo.Captura;
 import com.welroria.mobile.vo.Formulario;
-import com.welroria.mobile.vo.Metrica;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -36,8 +33,6 @@ public class UploadFileS3 extends WebService implements Response.Listener<String
      */
     private static String TAG = UploadFileConnection.class.getName();
     private File filePhoto;
-    private ArrayList<Captura> lCapt;
-    private Metrica metrica = new Metrica();
     private int id;
 
     public UploadFileS3(Context context, File filePhoto, int id) {
