@@ -655,7 +655,6 @@ public class QuestionListActivity extends AppCompatActivity implements ItemClick
 
         // Every menu item runs the same three-level required check as checkObligatorios, including
         // "Ajustes".
-        questionList = questionDB.getQuestionsBySurvey(surveyId,childSurveyId);
         questionList = questionDB.getQuestionsBySurvey(surveyId, childSurveyId );
         String camposmalos = "La pregunta : ";
         int cantidadErrores = 0;
